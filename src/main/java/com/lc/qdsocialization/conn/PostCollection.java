@@ -1,0 +1,96 @@
+package com.lc.qdsocialization.conn;
+
+import com.lc.qdsocialization.BaseApplication;
+import com.fenrilio.helper.http.AsyCallBack;
+import com.fenrilio.helper.http.note.HttpGet;
+import com.fenrilio.helper.http.note.HttpInlet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pages through User/collection results. "data" is a paging object whose item array sits under its
+ * own "data" key.
+ */
+@HttpInlet("User/collection")
+public class PostCollection extends BaseAsyPost {
+    public String user_id= BaseApplication.basePreferences.readUid();
+    /**
+     * Coordinates go out as strings and are not parsed or checked here.
+     */
+    public String latitude ;
+    public String longitude;
+    @HttpGet
+    public int page;
+    public String status;
+
+    public PostCollection(AsyCallBack callBack) {
+        super(callBack);
+    }
+
+    @Override
+    protected Object parser(JSONObject object) throws Exception {
+        if (object.optInt("code") == 200) {
+            Info info=new Info();
+            JSONObject object1=object.optJSONObject("data");
+            info.data.total=object1.optInt("total");
+            info.data.per_page=object1.optInt("per_page");
+            info.data.current_page=object1.optInt("current_page");
+            info.data.last_page=object1.optInt("last_page");
+            // Must be an array; an empty one yields an Info with no items.
+            JSONArray datas=object1.optJSONArray("data");
+            for (int i=0;i<datas.length();i++){
+                JSONObject item=datas.optJSONObject(i);
+                Datas datas1=new Datas();
+                datas1.dynamic_id=item.optInt("dynamic_id");
+                datas1.status=item.optInt("status");
+                datas1.type=item.optInt("type");
+                datas1.enroll=item.optInt("enroll");
+                // The cover path is relative; the server prefix is prepended even when the path is
+                // empty.
+                datas1.cover="http://203.0.113.10/"+item.optString("cover");
+                datas1.title=item.optString("title");
+                datas1.start_time=item.optString("start_time");
+                datas1.end_time=item.optString("end_time");
+                datas1.address=item.optString("address");
+                // optInt truncates a fractional distance, so 2.8 becomes 2.
+                datas1.distance=item.optInt("distance");
+                datas1.create_time=item.optString("create_time");
+                datas1.end_times=item.optString("end_times");
+                info.data.datas.add(datas1);
+            }
+            return info;
+        }
+        return null;
+    }
+
+    public class Info{
+        public Data data=new Data();
+    }
+
+    public class Data{
+        public int total;
+        public int per_page;
+        public int current_page;
+        public int last_page;
+        public List<Datas> datas=new ArrayList<>();
+    }
+
+    public class Datas{
+        public int dynamic_id;
+        public int status;
+        public int type;
+        public int enroll;
+        public String cover;
+        public String title;
+        public String start_time;
+        public String end_time;
+        public String address;
+        public int distance;
+        public String create_time;
+        public String end_times;
+    }
+}

@@ -1,0 +1,30 @@
+package com.lc.qdsocialization.conn;
+
+import com.lc.qdsocialization.BaseApplication;
+import com.fenrilio.helper.http.AsyCallBack;
+import com.fenrilio.helper.http.note.HttpInlet;
+
+import org.json.JSONObject;
+
+/**
+ * Sends dynamic_id and classes with the stored uid. Returns the message on code 200, else null.
+ */
+@HttpInlet("User/delActivity")
+public class PostDelActivity extends BaseAsyPost {
+    public String user_id= BaseApplication.basePreferences.readUid();
+    public String dynamic_id;
+    public String classes;
+
+    public PostDelActivity(AsyCallBack callBack) {
+        super(callBack);
+    }
+
+    @Override
+    protected Object parser(JSONObject object) throws Exception {
+        TOAST = object.optString("message");
+        if (object.optInt("code") == 200) {
+            return TOAST;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.lc.qdsocialization.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lc.qdsocialization.BaseApplication;
+import com.lc.qdsocialization.R;
+import com.lc.qdsocialization.adapter.EnrolAuditOneAdapter;
+import com.lc.qdsocialization.conn.PostReview;
+import com.fenrilio.helper.fragment.AppV4Fragment;
+import com.fenrilio.helper.http.AsyCallBack;
+import com.fenrilio.helper.util.UtilToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Review list from PostReview with status "2". It loads once when the view is created, while
+ * EnrolAuditIngFragment reloads on every resume.
+ */
+public class EnrolAuditEndFragment extends AppV4Fragment implements View.OnClickListener {
+    private View view;
+    private XRecyclerView xrecyclerview;
+    private List<PostReview.Datas> list = new ArrayList<>();
+    private EnrolAuditOneAdapter enrolAuditOneAdapter;
+    /**
+     * Last response received. onLoadMore reads its page number, so a successful load must come
+     * first.
+     */
+    private PostReview.Info info;
+    private PostReview postReview = new PostReview(new AsyCallBack<PostReview.Info>() {
+        @Override
+        public void onSuccess(String toast, int type, PostReview.Info info) throws Exception {
+            EnrolAuditEndFragment.this.info = info;
+            // Type 0 from refresh replaces the list, and type 1 from load-more appends.
+            if (type == 0) {
+                list.clear();
+            }
+            // PostReview returns its rows in datases, not datas.
+            if (info.data.datases == null || info.data.datases.size() == 0) {
+                UtilToast.show("已加载全部内容");
+            }
+            if (info.data.datases != null) {
+                list.addAll(info.data.datases);
+            }
+            enrolAuditOneAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onEnd(String toast, int type) throws Exception {
+            UtilToast.show(toast);
+            xrecyclerview.refreshComplete();
+            xrecyclerview.loadMoreComplete();
+        }
+    });
+
+    @Override
+    protected int layoutId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = View.inflate(getActivity(), R.layout.fragment_enrolaudit, null);
+        init();
+        // Status "2" is set again on every request path because the shared request keeps whatever
+        // fields the last call left.
+        postReview.status = "2";
+        postReview.page = 1;
+        postReview.latitude = BaseApplication.basePreferences.readLat();
+        postReview.longitude = BaseApplication.basePreferences.readLng();
+        postReview.execute(this);
+        return view;
+    }
+
+    private void init() {
+        xrecyclerview = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
+        xrecyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
+        // Uses the same adapter as EnrolAuditIngFragment, built with 2 where that fragment passes
+        // 1.
+        xrecyclerview.setAdapter(enrolAuditOneAdapter = new EnrolAuditOneAdapter(getActivity(), list, 2));
+        xrecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                postReview.status = "2";
+                postReview.page = 1;
+                postReview.latitude = BaseApplication.basePreferences.readLat();
+                postReview.longitude = BaseApplication.basePreferences.readLng();
+                postReview.execute(getActivity(), 0);
+            }
+
+            @Override
+            public void onLoadMore() {
+                // An empty previous page ends paging. loadMoreComplete still hides the footer.
+                if (info.data.datases == null || info.data.datases.size() == 0) {
+                    UtilToast.show("已加载全部内容");
+                    xrecyclerview.loadMoreComplete();
+                    return;
+                }
+                postReview.status = "2";
+                postReview.latitude = BaseApplication.basePreferences.readLat();
+                postReview.longitude = BaseApplication.basePreferences.readLng();
+                // Requests current_page + 1. For example, after page 1 it asks for page 2.
+                postReview.page = info.data.current_page + 1;
+                postReview.execute(getActivity(), 1);
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}
