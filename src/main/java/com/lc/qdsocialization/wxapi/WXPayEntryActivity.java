@@ -10,9 +10,9 @@ import com.lc.qdsocialization.activity.SetThemeActivity;
 import com.lc.qdsocialization.activity.VipRenewActivity;
 import com.lc.qdsocialization.fragment.ActivitiesFragment;
 import com.lc.qdsocialization.fragment.MyFragment;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.fenrilio.helper.http.Http;
 import com.fenrilio.helper.util.UtilToast;
 

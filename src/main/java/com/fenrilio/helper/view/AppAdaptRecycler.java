@@ -1,0 +1,24 @@
+package com.fenrilio.helper.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * A RecyclerView as tall as all its rows, for use inside a ScrollView.
+ */
+public class AppAdaptRecycler extends RecyclerView {
+
+    public AppAdaptRecycler(Context context) {
+        super(context);
+    }
+
+    public AppAdaptRecycler(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

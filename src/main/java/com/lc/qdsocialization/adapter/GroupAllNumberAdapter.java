@@ -1,0 +1,60 @@
+package com.lc.qdsocialization.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lc.qdsocialization.R;
+import com.lc.qdsocialization.conn.PostSelects;
+import com.fenrilio.helper.glide.GlideLoader;
+import com.fenrilio.helper.scale.ScaleScreenHelperFactory;
+
+import java.util.List;
+
+/**
+ * Lists every member of a group, one row each with avatar and nickname.
+ */
+public class GroupAllNumberAdapter extends RecyclerView.Adapter<GroupAllNumberAdapter.ViewHolder> {
+
+    private Context context;
+    private List<PostSelects.Datas> list;
+
+    public GroupAllNumberAdapter(Context context, List<PostSelects.Datas> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_all_number, null);
+        ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
+        return new ViewHolder(local);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        GlideLoader.getInstance().get(list.get(position).avatar, holder.img_head);
+        holder.tv_nickname.setText(list.get(position).nickname);
+        holder.itemView.setTag(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView img_head;
+        TextView tv_nickname;
+
+        public ViewHolder(View inflate) {
+            super(inflate);
+            img_head = (ImageView) inflate.findViewById(R.id.img_head);
+            tv_nickname = (TextView) inflate.findViewById(R.id.tv_nickname);
+        }
+    }
+}
