@@ -10,6 +10,7 @@ import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.bean.GroupBean;
 import com.lc.qdsocialization.bean.GroupTitleImg;
 import com.lc.qdsocialization.conn.PostEditGroupName;
+import com.fenrilio.helper.app.AppCallBack;
 import com.fenrilio.helper.http.AsyCallBack;
 import com.fenrilio.helper.util.UtilToast;
 
@@ -83,11 +84,10 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void onRenamed(String name) {
-        try {
-            ((GroupSettingActivity.CallBack) getAppCallBack(GroupSettingActivity.class)).OnRefreshGroupName(name);
-        } catch (Exception e) {
-            e.printStackTrace();
+    private void onRenamed(String name) throws Exception {
+        AppCallBack settings = getAppCallBack(GroupSettingActivity.class);
+        if (settings instanceof GroupSettingActivity.CallBack) {
+            ((GroupSettingActivity.CallBack) settings).OnRefreshGroupName(name);
         }
         String groupId = getIntent().getStringExtra("groupId");
         // The hook stays set after its chat screen is gone, so it is used only while the latest

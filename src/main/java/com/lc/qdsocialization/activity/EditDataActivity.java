@@ -128,10 +128,9 @@ public class EditDataActivity extends BasePicActivity implements View.OnClickLis
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
             // The "my" tab shows the nickname too, so it is asked to reload.
-            try {
-                ((MyFragment.DataCallBack) getAppCallBack(MyFragment.class)).onMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
+            AppCallBack my = getAppCallBack(MyFragment.class);
+            if (my instanceof MyFragment.DataCallBack) {
+                ((MyFragment.DataCallBack) my).onMessage();
             }
             finish();
         }

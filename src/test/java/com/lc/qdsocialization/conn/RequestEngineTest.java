@@ -2,13 +2,12 @@ package com.lc.qdsocialization.conn;
 
 import com.fenrilio.helper.http.AsyCallBack;
 import com.lc.qdsocialization.AppTestRunner;
+import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,60 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class RequestEngineTest {
 
-    private static int phones = 0;
-
-    static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
-    }
-
-    static File file(String name, byte[] data) throws Exception {
-        File f = File.createTempFile(name, ".png");
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
-        return f;
-    }
-
-    /** Registers a new account through Auth/getCode and Auth/reg; returns {user_id, token}. */
-    static String[] register(String phone, String password, File avatar) {
-        final String[] code = {null};
-        PostGetCode getCode = new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
-            @Override
-            public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-                code[0] = info.data.code;
-            }
-        });
-        getCode.phone = phone;
-        getCode.type = "reg";
-        getCode.execute(false);
-        waitFor(() -> code[0] != null);
-
-        final String[] reg = {null, null};
-        PostReg postReg = new PostReg(new AsyCallBack<PostReg.Info>() {
-            @Override
-            public void onSuccess(String toast, int type, PostReg.Info info) throws Exception {
-                reg[0] = info.data.user_id;
-                reg[1] = info.data.token;
-            }
-        });
-        postReg.phone = phone;
-        postReg.password = password;
-        postReg.code = code[0];
-        postReg.nickname = "小明";
-        postReg.sex = "1";
-        postReg.constellation = "白羊座";
-        postReg.birthday = "1995-04-01";
-        postReg.avatar = avatar;
-        postReg.execute(false);
-        waitFor(() -> reg[0] != null);
-        return reg;
-    }
-
     @Test
     public void registerThenLogin() throws Exception {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        String phone = newPhone();
-        String[] reg = register(phone, "secret1", file("avatar", png));
+        String phone = Accounts.newPhone();
+        String[] reg = Accounts.register(phone, "secret1", "小明", Accounts.file("avatar", png));
 
         final PostLogin.Info[] login = {null};
         PostLogin postLogin = new PostLogin(new AsyCallBack<PostLogin.Info>() {
@@ -117,8 +67,8 @@ public class RequestEngineTest {
 
     @Test
     public void wrongPasswordFailsWithTheServersMessage() {
-        String phone = newPhone();
-        register(phone, "secret1", null);
+        String phone = Accounts.newPhone();
+        Accounts.register(phone, "secret1", "小明", null);
         final List<String> calls = new ArrayList<>();
         PostLogin postLogin = new PostLogin(new AsyCallBack() {
             @Override
@@ -146,7 +96,7 @@ public class RequestEngineTest {
 
     @Test
     public void getFieldsGoInTheQueryAndFileListsAsNamedParts() throws Exception {
-        String[] reg = register(newPhone(), "secret1", null);
+        String[] reg = Accounts.register(Accounts.newPhone(), "secret1", "小明", null);
         BaseApplication.basePreferences.saveUid(reg[0]);
         final boolean[] done = {false};
         PostBlacklistList list = new PostBlacklistList(new AsyCallBack() {
@@ -169,8 +119,8 @@ public class RequestEngineTest {
         });
         report.service_id = reg[0];
         report.content = "骚扰";
-        report.pic_url.add(file("pic", new byte[]{1}));
-        report.pic_url.add(file("pic", new byte[]{2}));
+        report.pic_url.add(Accounts.file("pic", new byte[]{1}));
+        report.pic_url.add(Accounts.file("pic", new byte[]{2}));
         report.execute(false);
         waitFor(() -> done[0]);
         assertEquals(Arrays.asList("0", "1"), StubServer.get().lastFileFields);
