@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's Platform (the real SDK is not served). A plain sign-in stand-in:
 // no third-party service is reachable, so showUser reports an error ("not authorised")
-// unless a test has called setTestUser to name the account it returns. Callbacks arrive
-// on the main thread.
+// unless a test has called setTestUser to name the account it returns (a plain profile:
+// openid, nickname, sex). Callbacks arrive on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -48,6 +48,8 @@ public class Platform {
                 db.userId = user;
                 HashMap<String, Object> res = new HashMap<>();
                 res.put("openid", user);
+                res.put("nickname", "微信用户");
+                res.put("sex", 1);
                 if (listener != null) listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
             }
         });

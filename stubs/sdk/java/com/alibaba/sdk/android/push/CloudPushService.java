@@ -23,6 +23,11 @@ public class CloudPushService {
         answer(callback, "off");
     }
 
+    /** Answers "on" or "off". */
+    public void checkPushChannelStatus(CommonCallback callback) {
+        answer(callback, channelOn ? "on" : "off");
+    }
+
     private void answer(final CommonCallback callback, final String response) {
         if (callback == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
