@@ -32,6 +32,7 @@ public class PostBind extends BaseAsyPost {
 
     @Override
     protected Object parser(JSONObject object) throws Exception {
+        TOAST = object.optString("message");
         if (object.optInt("code") == 200) {
             Info info=new Info();
             // Expects an object under "data" whenever code is 200; without one, the next line
