@@ -256,15 +256,15 @@ public class EditActivityDetailsActivity extends BasePicActivity implements View
                                 // Only the first picture row, while index is still -1, becomes the
                                 // cover. onEnd resets index to -1 for the next submit.
                                 if (index == -1) {
-                                    // Drops the first 32 characters of the stored row and keeps
-                                    // the rest.
-                                    postActivitySubmit.cover = list.get(i).substring(32, list.get(i).length());
+                                    // Drops "pic" and the 22-character host prefix of the stored
+                                    // row and keeps the relative path.
+                                    postActivitySubmit.cover = list.get(i).substring(25, list.get(i).length());
                                     index++;
                                 }
                                 // Type 1 is picture and type 2 is text, the same codes used when
                                 // loading.
                                 activityDetails.setType(1);
-                                activityDetails.setContent(list.get(i).substring(32, list.get(i).length()));
+                                activityDetails.setContent(list.get(i).substring(25, list.get(i).length()));
                             } else if (list.get(i).substring(0, 4).equals("tex1")) {
                                 activityDetails.setType(2);
                                 activityDetails.setContent(list.get(i).substring(4, list.get(i).length()));
