@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.amap.api.maps.MapView;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
@@ -253,7 +251,6 @@ public class PostedTest {
         for (PostDetails.Flag f : details(id).flags) {
             got.add(f.type + ":" + f.content);
         }
-        System.out.println(got);
         assertEquals("1:" + pic, got.get(0));
         assertEquals("2:第一章", got.get(1));
         assertTrue(got.get(2).startsWith("1:") && !got.get(2).equals("1:" + pic));

@@ -21,6 +21,11 @@ import com.lc.qdsocialization.activity.PostedDetailsActivity;
 import com.lc.qdsocialization.fragment.HomeFragment;
 import com.lc.qdsocialization.fragment.MyFragment;
 import com.lc.qdsocialization.activity.ReleaseSuccessActivity;
+import com.lc.qdsocialization.activity.VipRenewActivity;
+import com.lc.qdsocialization.conn.PostDetails;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.lc.qdsocialization.pickerview.WheelView;
 
 import org.junit.Test;
@@ -31,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Calendar;
-
-import stubs.server.StubServer;
+import java.util.List;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,21 +50,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class PublishTest {
 
-    /** Starts the screen that from last started, as the code started it. */
+    /** Starts the next screen that from started (waiting for it), as the code started it. */
     static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity(); // e.g. the system's permission request
-        }
-        assertTrue("nothing started", intent != null);
-        Activity a;
+        final Intent[] intent = {null};
+        waitFor(() -> (intent[0] = started(from)) != null);
         try {
-            a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            Activity a = Robolectric.buildActivity(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]).setup().get();
+            waitFor(() -> true);
+            return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> true);
-        return a;
     }
 
     static void click(Activity a, int id) {
@@ -151,7 +153,6 @@ public class PublishTest {
         File photo = Accounts.file("walk", new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
         shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         click(details, R.id.re_release);
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         Activity success = next(details);
         assertEquals(ReleaseSuccessActivity.class, success.getClass());
         click(success, R.id.tv_right);
@@ -160,8 +161,12 @@ public class PublishTest {
         waitFor(() -> shown(mine, R.id.tv_name).equals("周末徒步"));
         assertEquals("地点：山东省青岛市市南区太平路12号栈桥", shown(mine, R.id.tv_address));
         assertTrue(shown(mine, R.id.tv_num).contains("限8人"));
-        RecyclerView body = mine.findViewById(R.id.recyclerview);
-        System.out.println(texts(body));
+        assertTrue(texts(mine.findViewById(R.id.recyclerview)).contains("带好水和帽子"));
+        PostDetails.Data stored = PostedTest.details(success.getIntent().getStringExtra("dynamic_id"));
+        assertEquals(2, stored.flags.size());
+        assertEquals(1, stored.flags.get(1).type);
+        assertTrue(stored.cover.endsWith("/" + stored.flags.get(1).content));
+        assertTrue(stored.group_id > 0); // the activity's chat group
         // back to the home tab, whose list shows it; and in my posted activities
         click(success, R.id.tv_left);
         assertTrue(success.isFinishing());
@@ -176,6 +181,121 @@ public class PublishTest {
         assertEquals(PostedActivity.class, posted.getClass());
         RecyclerView postedList = posted.findViewById(R.id.xrecyclerview);
         waitFor(() -> texts(postedList).contains("周末徒步"));
+    }
+
+    /** The intent of the next screen started (system intents without a component skipped), or null. */
+    static Intent started(Activity a) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) {
+        }
+        return i;
+    }
+
+    static Intent waitStarted(Activity a) {
+        final Intent[] intent = {null};
+        waitFor(() -> (intent[0] = started(a)) != null);
+        return intent[0];
+    }
+
+    static void refused(Activity main, String message) {
+        click(main, R.id.tv_next);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started(main));
+    }
+
+    @Test
+    public void formRefusesWhatTheCodeChecksAndOffersVip() {
+        Activity main = publishTab();
+        started(main);
+        tag(main, 1);
+        refused(main, "请填写活动标题");
+        text(main, R.id.ed_title, "聚餐");
+        refused(main, "请选择活动地点");
+        ((TextView) main.findViewById(R.id.tv_address)).setText("山东省青岛市市南区太平路12号栈桥");
+        refused(main, "请选择活动开始时间");
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.HOUR_OF_DAY, -2);
+        pickTime(main, R.id.re_activitytime, past);
+        pickTime(main, R.id.re_activityendtime, tomorrow(20));
+        refused(main, "开始时间不能是过去时间");
+        pickTime(main, R.id.re_activitytime, tomorrow(21));
+        refused(main, "结束时间不能早于开始时间");
+        pickTime(main, R.id.re_activitytime, tomorrow(18));
+        refused(main, "活动人数至少为2人");
+        // a member-only number of places for a user who is not one
+        text(main, R.id.ed_num, "25");
+        refused(main, "报名人数不超过30人");
+        // anonymous publishing is offered through the VIP dialog
+        click(main, R.id.img_anonymous);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vip_tv_confirm).performClick();
+        Intent vip = started(main);
+        assertEquals(VipRenewActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("1", vip.getStringExtra("isVip"));
+        text(main, R.id.ed_num, "19");
+        click(main, R.id.tv_next);
+        Intent details = waitStarted(main);
+        assertEquals(ActivityDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1", details.getStringExtra("activity_type"));
+        assertEquals("19", details.getStringExtra("activity_num"));
+    }
+
+    @Test
+    public void placePickedOnTheMapGoesToTheForm() {
+        Activity main = publishTab();
+        click(main, R.id.re_address);
+        Activity address = next(main);
+        click(address, R.id.re_search);
+        Activity search = next(address);
+        // the user moves the map near the May Fourth Square: its place and the places around
+        ((MapView) search.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(36.0625, 120.3840)));
+        RecyclerView places = search.findViewById(R.id.recyclerview);
+        waitFor(() -> texts(places).contains("青岛万象城"));
+        assertEquals("当前位置: 山东省青岛市市南区东海西路五四广场", shown(search, R.id.tv_location));
+        assertTrue(texts(places).startsWith("五四广场|"));
+        clickRow(places, 1, 0);
+        assertEquals("山东省青岛市市南区山东路6号青岛万象城", shown(main, R.id.tv_address));
+        text(main, R.id.ed_num, "3");
+        click(main, R.id.tv_next);
+        Intent details = waitStarted(main);
+        assertEquals("36.0672", details.getStringExtra("activity_lat"));
+        assertEquals("120.3838", details.getStringExtra("activity_lng"));
+        assertEquals("山东省青岛市市南区山东路6号青岛万象城", details.getStringExtra("activity_address"));
+    }
+
+    /** A picture row moved down keeps its own upload: rows and uploaded files stay paired. */
+    @Test
+    public void pictureRowsKeepTheirUploadsWhenReordered() throws Exception {
+        Accounts.signIn("发布者");
+        Activity details = Robolectric.buildActivity(ActivityDetailsActivity.class, new Intent().putExtra("activity_type", "3")
+                .putExtra("activity_title", "看展").putExtra("activity_address", "山东省青岛市市北区登州路56号青岛啤酒博物馆")
+                .putExtra("activity_starttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow(10).getTime()))
+                .putExtra("activity_endtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow(12).getTime()))
+                .putExtra("activity_num", "4").putExtra("activity_audit", "2").putExtra("activity_lat", "36.0841")
+                .putExtra("activity_lng", "120.3459")).setup().get();
+        RecyclerView rows = details.findViewById(R.id.recyclerview);
+        byte[][] data = {{'A', 1}, {'B', 2}};
+        for (int i = 0; i < 2; i++) {
+            click(details, R.id.tv_add);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
+            clickRow(rows, i, R.id.img_content);
+            Uri uri = Uri.fromFile(Accounts.file("pic" + i, data[i]));
+            shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        clickRow(rows, 0, R.id.img_down);
+        click(details, R.id.re_release);
+        String id = waitStarted(details).getStringExtra("dynamic_id");
+        List<PostDetails.Flag> flags = PostedTest.details(id).flags;
+        assertEquals(2, flags.size());
+        assertEquals('B', fetch(flags.get(0).content)[0]);
+        assertEquals('A', fetch(flags.get(1).content)[0]);
+    }
+
+    static byte[] fetch(String path) throws Exception {
+        InputStream in = new URL("http://203.0.113.10/" + path).openConnection().getInputStream();
+        byte[] b = new byte[2];
+        in.read(b);
+        in.close();
+        return b;
     }
 
     static <T> T fragment(Activity a, Class<T> c) {
