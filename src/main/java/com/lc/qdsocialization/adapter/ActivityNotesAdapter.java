@@ -50,7 +50,7 @@ public class ActivityNotesAdapter extends RecyclerView.Adapter<ActivityNotesAdap
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // When cover is exactly this constant, the poster's avatar is shown instead of the cover.
-        if (list.get(position).cover.equals("http://app.example/")) {
+        if (list.get(position).cover.equals("http://203.0.113.10/")) {
             GlideLoader.getInstance().get(list.get(position).userInfo.avatar, holder.img_head);
         } else {
             GlideLoader.getInstance().get(list.get(position).cover, holder.img_head);

@@ -54,7 +54,7 @@ public class EnrolAuditOneAdapter extends RecyclerView.Adapter<EnrolAuditOneAdap
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A cover equal to the bare host URL falls back to the poster's avatar. cover must be
         // non-null.
-        if (list.get(position).cover.equals("http://social.example/")) {
+        if (list.get(position).cover.equals("http://203.0.113.10/")) {
             GlideLoader.getInstance().get(list.get(position).userInfo.avatar, holder.img_head);
         } else {
             GlideLoader.getInstance().get(list.get(position).cover, holder.img_head);

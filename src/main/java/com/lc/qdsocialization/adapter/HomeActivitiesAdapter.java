@@ -48,7 +48,7 @@ public class HomeActivitiesAdapter extends RecyclerView.Adapter<HomeActivitiesAd
     @Override
     public void onBindViewHolder(ViewHolder holder,  final int position) {
         // a bare server root as cover means no cover was uploaded, so show the poster's avatar
-        if (list.get(position).cover.equals("http://social.example/")) {
+        if (list.get(position).cover.equals("http://203.0.113.10/")) {
             GlideLoader.getInstance().get(list.get(position).userInfo.avatar, holder.img_head);
         }else {
             GlideLoader.getInstance().get(list.get(position).cover, holder.img_head);

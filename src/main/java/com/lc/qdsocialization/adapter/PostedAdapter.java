@@ -42,7 +42,7 @@ public class PostedAdapter extends RecyclerView.Adapter<PostedAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // When cover is exactly the bare site root URL, with no image path, the poster's avatar is
         // shown instead. Cover must not be null here.
-        if(list.get(position).cover.equals("http://ucommu.com/")){
+        if(list.get(position).cover.equals("http://203.0.113.10/")){
             GlideLoader.getInstance().get(list.get(position).userInfo.avatar, holder.img_head);
         }else{
             GlideLoader.getInstance().get(list.get(position).cover, holder.img_head);
