@@ -44,11 +44,11 @@ public class EnrolAuditPersonDataActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrol_audit_person_data);
         init();
-        // A missing "type" extra throws NullPointerException here. Every branch hides tv_pass and
-        // re_bottom alike, so the value does not change the screen.
+        // A missing "type" extra throws NullPointerException here. Only a pending sign-up (type
+        // "1") shows pass and reject.
         if (getIntent().getStringExtra("type").equals("1")){
-            tv_pass.setVisibility(View.GONE);
-            re_bottom.setVisibility(View.GONE);
+            tv_pass.setVisibility(View.VISIBLE);
+            re_bottom.setVisibility(View.VISIBLE);
         }else if (getIntent().getStringExtra("type").equals("2")){
             tv_pass.setVisibility(View.GONE);
             re_bottom.setVisibility(View.GONE);

@@ -117,7 +117,6 @@ public class EnrolAuditAdapter extends RecyclerView.Adapter<EnrolAuditAdapter.Vi
         });
 
         holder.itemView.setTag(position);
-        holder.img_select.setTag(position);
 
 
     }
