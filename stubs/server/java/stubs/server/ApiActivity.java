@@ -393,7 +393,7 @@ final class ApiActivity {
             su.status = 2;
             su.read = 2;
             joinGroup(db, a, u.id);
-            db.note(a.uid, u.id, 2, "新成员报名", u.nickname + "报名了您的活动「" + a.title + "」",
+            db.note(a.uid, a.uid, 2, "新成员报名", u.nickname + "报名了您的活动「" + a.title + "」",
                     String.valueOf(a.id), "2");
             return ok("报名成功");
         });
@@ -659,7 +659,7 @@ final class ApiActivity {
             if (c != null) {
                 c.remove("GROUP:" + g.id);
             }
-            db.note(g.owner, u.id, 2, "成员退出群聊", u.nickname + "退出了群聊「" + g.title + "」", String.valueOf(g.did), "2");
+            db.note(g.owner, g.owner, 2, "成员退出群聊", u.nickname + "退出了群聊「" + g.title + "」", String.valueOf(g.did), "2");
             return ok("已退出群聊");
         });
         s.on("Dynamic/dissolution", r -> {

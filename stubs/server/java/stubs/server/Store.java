@@ -136,6 +136,7 @@ final class Store {
         long t = now();
     }
 
+    /** uid: the activity's organiser for activity notices (the app opens its own details view when it is the reader). */
     static final class Notice {
         int id, to, uid, type, read = 2;
         String title = "", content = "", link = "", did = "0", shenhe = "";
