@@ -103,6 +103,7 @@ public class ActivityNotesActivity extends BaseActivity implements View.OnClickL
         re_end = (RelativeLayout) findViewById(R.id.re_end);
         re_posted = (RelativeLayout) findViewById(R.id.re_posted);
         re_all.setOnClickListener(this);
+        findViewById(R.id.re_ing).setOnClickListener(this);
         re_end.setOnClickListener(this);
         re_posted.setOnClickListener(this);
         tv_all = (TextView) findViewById(R.id.tv_all);
@@ -129,6 +130,13 @@ public class ActivityNotesActivity extends BaseActivity implements View.OnClickL
                 xian_end.setVisibility(View.GONE);
                 xian_posted.setVisibility(View.GONE);
                 navigationManager.show(ActivityNotesRecentFragment.class);
+                break;
+            case R.id.re_ing:
+                xian_all.setVisibility(View.GONE);
+                xian_ing.setVisibility(View.VISIBLE);
+                xian_end.setVisibility(View.GONE);
+                xian_posted.setVisibility(View.GONE);
+                navigationManager.show(ActivityNotesCollectFragment.class);
                 break;
             case R.id.re_end:
                 xian_all.setVisibility(View.GONE);

@@ -611,6 +611,9 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
             }
         };
 
+        // A later fix runs init() again, when the last poll may have cancelled the timer.
+        timer.cancel();
+        timer = new Timer();
         // Polls every 1000 ms, starting at once.
         timer.schedule(task,0,1000);
     }
