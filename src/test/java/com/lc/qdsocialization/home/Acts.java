@@ -29,11 +29,12 @@ class Acts {
     /** Signs in a new organiser and publishes one activity with them; returns {dynamic_id, group_id, uid}. */
     static String[] release(String organiser, String title, int type, double lat, double lng, String enrollment, String isstatus) {
         String uid = Accounts.signIn(organiser)[0];
-        return publish(uid, title, type, lat, lng, enrollment, isstatus, time(3600000L), time(3 * 3600000L));
+        return publish(uid, title, type, lat, lng, enrollment, isstatus, time(3600000L), time(3 * 3600000L), "");
     }
 
+    /** Publishes as the signed-in user uid; the details are a text row after the given rows. */
     static String[] publish(String uid, String title, int type, double lat, double lng, String enrollment, String isstatus,
-                            String start, String end) {
+                            String start, String end, String rows) {
         final PostSetRelease.Info[] got = {null};
         PostSetRelease r = new PostSetRelease(new AsyCallBack<PostSetRelease.Info>() {
             @Override
@@ -50,7 +51,7 @@ class Acts {
         r.end_time = end;
         r.enrollment = enrollment;
         r.isstatus = isstatus;
-        r.json = "[{\"type\":2,\"content\":\"" + title + "的介绍\"}]";
+        r.json = "[" + rows + "{\"type\":2,\"content\":\"" + title + "的介绍\"}]";
         r.execute(false);
         AppTestRunner.waitFor(() -> got[0] != null);
         if (!"200".equals(got[0].code)) {

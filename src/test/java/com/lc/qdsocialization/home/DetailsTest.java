@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.fenrilio.helper.http.AsyCallBack;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppStartTest;
@@ -20,6 +21,9 @@ import com.lc.qdsocialization.activity.PostedDetailsActivity;
 import com.lc.qdsocialization.activity.PrivateTalkingActivity;
 import com.lc.qdsocialization.activity.RegisteredPeopleActivity;
 import com.lc.qdsocialization.activity.ReportActivityActivity;
+import com.lc.qdsocialization.conn.PostActivityPic;
+import com.lc.qdsocialization.conn.PostLeave;
+import com.lc.qdsocialization.conn.PostSelects;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +74,19 @@ public class DetailsTest {
 
     @Test
     public void markerAndRowOpenTheRightDetails() throws Exception {
-        String[] act = Acts.release("老王", "登山", 2, 31.2, 121.4, "10", "2");
+        String uid = Accounts.signIn("老王")[0];
+        String[] pic = {null};
+        PostActivityPic upload = new PostActivityPic(new AsyCallBack<PostActivityPic.Info>() {
+            @Override
+            public void onSuccess(String toast, int type, PostActivityPic.Info info) throws Exception {
+                pic[0] = info.data.pic_urls.get(0);
+            }
+        });
+        upload.pic_url.add(Accounts.file("pic", new byte[]{1, 2}));
+        upload.execute(false);
+        waitFor(() -> pic[0] != null);
+        String[] act = Acts.publish(uid, "登山", 2, 31.2, 121.4, "10", "2", Acts.time(3600000L), Acts.time(7200000L),
+                "{\"type\":1,\"content\":\"" + pic[0] + "\"},");
         Activity mine = AppStartTest.launch();
         MapView map = mine.findViewById(R.id.map);
         waitFor(() -> map.getChildCount() == 1);
@@ -83,6 +103,9 @@ public class DetailsTest {
         String all = Acts.texts(d.getWindow().getDecorView());
         assertTrue(all, all.contains("老王\n") && all.contains("登山路1号") && all.contains("登山的介绍\n")
                 && all.contains("已报名 0 人（限10人）") && all.contains("立即报名"));
+        android.support.v7.widget.RecyclerView rows = d.findViewById(R.id.recyclerview);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.img_content).getVisibility());
 
         d.findViewById(R.id.ll_user).performClick();
         AddFriendDetailsActivity organiser = Acts.next(d);
@@ -162,16 +185,49 @@ public class DetailsTest {
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The user ids in the group, as its settings screen loads them. */
+    static List<Integer> members(String group) {
+        List<Integer> ids = new ArrayList<>();
+        boolean[] done = {false};
+        PostSelects selects = new PostSelects(new AsyCallBack<PostSelects.Info>() {
+            @Override
+            public void onSuccess(String toast, int type, PostSelects.Info info) throws Exception {
+                for (PostSelects.Datas m : info.data.datas) {
+                    ids.add(m.user_id);
+                }
+                done[0] = true;
+            }
+        });
+        selects.group_id = group;
+        selects.execute(false);
+        waitFor(() -> done[0]);
+        return ids;
+    }
+
     @Test
     public void joinTheGroupOpensItsConversation() throws Exception {
         String[] act = Acts.release("老王", "登山", 2, 31.2, 121.4, "10", "2");
-        Accounts.signIn("小李");
+        int me = Integer.parseInt(Accounts.signIn("小李")[0]);
         ActivityListDetailsActivity d = open(act[0]);
         assertEquals(View.GONE, d.findViewById(R.id.tv_group).getVisibility());
         tap(d, R.id.tv_enrol, "取消报名");
-        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_group).getVisibility());
+        // the enrolled user left the group chat, and joins it again from the details
+        boolean[] left = {false};
+        PostLeave leave = new PostLeave(new AsyCallBack() {
+            @Override
+            public void onSuccess(String toast, int type, Object o) throws Exception {
+                left[0] = true;
+            }
+        });
+        leave.group_id = act[1];
+        leave.message_id = "21";
+        leave.execute(false);
+        waitFor(() -> left[0]);
+        assertFalse(members(act[1]).contains(me));
+
         d.findViewById(R.id.tv_group).performClick();
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertTrue(members(act[1]).contains(me));
         PrivateTalkingActivity chat = Acts.next(d);
         assertEquals("group", chat.getIntent().getData().getLastPathSegment());
         assertEquals(act[1], chat.getIntent().getData().getQueryParameter("targetId"));
@@ -191,5 +247,7 @@ public class DetailsTest {
         report.findViewById(R.id.tv_confirm).performClick();
         waitFor(report::isFinishing);
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertEquals("虚假欺诈", StubServer.get().lastParams.get("content"));
+        assertEquals(act[0], StubServer.get().lastParams.get("dynamic_id"));
     }
 }

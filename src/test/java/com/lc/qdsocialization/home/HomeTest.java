@@ -61,7 +61,7 @@ public class HomeTest {
                 Accounts.signIn("组织者" + i);
             }
             Acts.publish(com.lc.qdsocialization.BaseApplication.basePreferences.readUid(), "活动" + i, 1 + i % 6,
-                    31.2 + i * 0.001, 121.4, "10", "2", Acts.time(3600000L), Acts.time(7200000L));
+                    31.2 + i * 0.001, 121.4, "10", "2", Acts.time(3600000L), Acts.time(7200000L), "");
         }
         Accounts.signIn("看客");
         Activity main = AppStartTest.launch();
@@ -153,11 +153,11 @@ public class HomeTest {
     @Config(qualifiers = "h2000dp")
     public void filtersAndKeywordNarrowTheList() throws Exception {
         String me = Accounts.signIn("组织者")[0];
-        Acts.publish(me, "美食A", 1, 31.2, 121.4, "10", "2", day(1, "10:00"), day(1, "12:00"));
-        Acts.publish(me, "休闲B", 3, 31.22, 121.4, "10", "2", day(3, "10:00"), day(3, "12:00"));
-        Acts.publish(me, "教育C", 4, 31.3, 121.4, "10", "2", day(1, "10:00"), day(1, "12:00"));
+        Acts.publish(me, "美食A", 1, 31.2, 121.4, "10", "2", day(1, "10:00"), day(1, "12:00"), "");
+        Acts.publish(me, "休闲B", 3, 31.22, 121.4, "10", "2", day(3, "10:00"), day(3, "12:00"), "");
+        Acts.publish(me, "教育C", 4, 31.3, 121.4, "10", "2", day(1, "10:00"), day(1, "12:00"), "");
         String other = Accounts.signIn("组织者2")[0];
-        Acts.publish(other, "演出夜跑D", 5, 31.2, 121.401, "10", "2", day(1, "18:00"), day(1, "20:00"));
+        Acts.publish(other, "演出夜跑D", 5, 31.2, 121.401, "10", "2", day(1, "18:00"), day(1, "20:00"), "");
         Accounts.signIn("看客");
         BaseApplication.basePreferences.saveLat("31.2");
         BaseApplication.basePreferences.saveLng("121.4");
@@ -190,6 +190,9 @@ public class HomeTest {
         shows(list, "美食A", "演出夜跑D");
 
         EditText search = main.findViewById(R.id.ed_search);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         search.setText("夜跑");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shows(list, "演出夜跑D");

@@ -1,8 +1,10 @@
 package com.lc.qdsocialization.home;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -63,7 +65,7 @@ public class NotesTest {
         String collected = Acts.release("老张", "收藏的", 2, 31.2, 121.4, "10", "2")[0];
         String enrolled = Acts.release("老李", "报名的", 2, 31.2, 121.4, "10", "1")[0];
         String me = Accounts.signIn("小李")[0];
-        Acts.publish(me, "我发布的", 1, 31.2, 121.4, "10", "2", Acts.time(3600000L), Acts.time(7200000L));
+        Acts.publish(me, "我发布的", 1, 31.2, 121.4, "10", "2", Acts.time(3600000L), Acts.time(7200000L), "");
         DetailsTest.open(viewed);
         DetailsTest.tap(DetailsTest.open(collected), R.id.tv_collect, "取消收藏");
         DetailsTest.tap(DetailsTest.open(enrolled), R.id.tv_enrol, "取消报名");
@@ -73,6 +75,16 @@ public class NotesTest {
         ActivityNotesActivity notes = Acts.next(main);
         XRecyclerView recent = tab(notes, R.id.re_all, "报名的", "收藏的", "看过");
         assertEquals(ActivityListDetailsActivity.class.getName(), opens(notes, recent));
+        // a row slid open shows its delete button, which removes the record
+        View row = recent.findViewHolderForAdapterPosition(1).itemView;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        for (int x = 280; x >= 40; x -= 20) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + (300 - x) * 50, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 14000, MotionEvent.ACTION_UP, 40, 50, 0)); // slowly: no fling
+        row.findViewById(R.id.tv_delete).performClick();
+        tab(notes, R.id.re_all, "收藏的", "看过");
         XRecyclerView collects = tab(notes, R.id.re_ing, "收藏的");
         assertEquals(ActivityListDetailsActivity.class.getName(), opens(notes, collects));
         XRecyclerView enrols = tab(notes, R.id.re_end, "报名的");
