@@ -282,6 +282,11 @@ public class NewFriendDetailsActivity extends BaseActivity implements View.OnCli
                     UtilToast.show("您已拒绝对方为好友,不可重复操作");
                 }
                 break;
+            case R.id.tv_addblacklist:
+                postAddBlacklist.attention_id = getIntent().getStringExtra("user_id");
+                postAddBlacklist.blacklist = "2";
+                postAddBlacklist.execute(this);
+                break;
             default:
                 break;
         }
