@@ -1,5 +1,6 @@
 package com.lc.qdsocialization.conn;
 
+import com.lc.qdsocialization.BaseApplication;
 import com.fenrilio.helper.http.AsyCallBack;
 import com.fenrilio.helper.http.note.HttpInlet;
 
@@ -12,8 +13,9 @@ import org.json.JSONObject;
 @HttpInlet("Message/searchML")
 public class PostSearchML extends BaseAsyPost {
     /**
-     * The only request field; no user_id is sent.
+     * The searcher, whose friends (the mail list) are searched.
      */
+    public String user_id = BaseApplication.basePreferences.readUid();
     public String nickname;
 
     public PostSearchML(AsyCallBack back) {

@@ -9,7 +9,6 @@ import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.AddressBookActivity;
 import com.lc.qdsocialization.activity.MainActivity;
 import com.lc.qdsocialization.activity.NewFriendActivity;
-import com.lc.qdsocialization.conn.PostAddFriends;
 import com.lc.qdsocialization.conn.PostMailList;
 
 import org.junit.Test;
@@ -26,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: the other user sees the request (badges, push), accepts it, and both are friends. */
 @RunWith(AppTestRunner.class)
 public class FriendRequestTest {
-
-    /** Sends a friend request from one user to another through the app's request class. */
-    static String request(String[] from, String[] to, String text) {
-        as(from);
-        return (String) call(PostAddFriends::new, p -> {
-            p.attention_id = to[0];
-            p.verification = text;
-        });
-    }
 
     /** What the push service delivers for a new friend request (JPush extra type 3). */
     static void pushNewFriend() {

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
-import static com.lc.qdsocialization.friends.FriendRequestTest.request;
 import static com.lc.qdsocialization.friends.FriendRequestTest.rowOf;
 import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;

@@ -12,6 +12,8 @@ import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.MainActivity;
+import com.lc.qdsocialization.conn.PostAddFriends;
+import com.lc.qdsocialization.conn.PostAddFriendsYes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +48,15 @@ class Screens {
         return main;
     }
 
-    /** Builds the screen the given one started last, checking its class. */
+    /** Builds the next screen started (waiting for it; system intents skipped), checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] started = {null};
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            started[0] = i != null && i.getComponent() == null ? null : i;
+            return started[0] != null;
+        });
+        Intent intent = started[0];
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         waitFor(() -> true);
@@ -79,6 +87,22 @@ class Screens {
 
     static int rows(Activity a, int listId) {
         return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Sends a friend request from one user to another through the app's request class. */
+    static String request(String[] from, String[] to, String text) {
+        as(from);
+        return (String) call(PostAddFriends::new, p -> {
+            p.attention_id = to[0];
+            p.verification = text;
+        });
+    }
+
+    /** Makes two users friends: a request, accepted by the other. */
+    static void befriend(String[] a, String[] b) {
+        request(a, b, "");
+        as(b);
+        call(PostAddFriendsYes::new, p -> p.attention_id = a[0]);
     }
 
     /** Runs one of the app's requests as the signed-in user and returns what its parser returned. */
