@@ -147,7 +147,7 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
             } else if (info.data.relation == 2) {
                 tv_addfriend.setText("发送消息");
                 re_private.setVisibility(View.VISIBLE);
-                tv_addfriend.setVisibility(View.GONE);
+                tv_addfriend.setVisibility(View.VISIBLE);
                 tv_complaints.setVisibility(View.GONE);
             } else if (info.data.relation == 3) {
                 tv_addfriend.setVisibility(View.GONE);

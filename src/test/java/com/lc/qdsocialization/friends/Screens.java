@@ -16,9 +16,13 @@ import com.lc.qdsocialization.conn.PostAddFriends;
 import com.lc.qdsocialization.conn.PostAddFriendsYes;
 
 import org.robolectric.Robolectric;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +44,13 @@ class Screens {
         BaseApplication.basePreferences.saveIsGuide(true);
     }
 
+    /** Signed in and connected to the IM side, as the launcher screen connects. */
+    static void online(String[] user) {
+        as(user);
+        RongIM.connect(user[1], null);
+        waitFor(() -> user[1].equals(RongIMClient.getToken()));
+    }
+
     /** The launcher screen with the message tab shown. */
     static MainActivity messageTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,17 +61,22 @@ class Screens {
 
     /** Builds the next screen started (waiting for it; system intents skipped), checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent[] started = {null};
-        waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            started[0] = i != null && i.getComponent() == null ? null : i;
-            return started[0] != null;
-        });
-        Intent intent = started[0];
+        Intent intent = started(from, i -> i.getComponent() != null);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         waitFor(() -> true);
         return activity;
+    }
+
+    /** Waits for a started intent that matches, dropping others (e.g. the system's permission requests). */
+    static Intent started(Activity from, Predicate<Intent> match) {
+        Intent[] started = {null};
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            started[0] = i != null && match.test(i) ? i : null;
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     static <T extends Activity> T click(Activity from, int id, Class<T> cls) {

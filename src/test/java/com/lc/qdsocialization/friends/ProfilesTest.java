@@ -1,0 +1,112 @@
+package com.lc.qdsocialization.friends;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lc.qdsocialization.AppTestRunner;
+import com.lc.qdsocialization.R;
+import com.lc.qdsocialization.activity.AddFriendDetailsActivity;
+import com.lc.qdsocialization.activity.FriendValidationActivity;
+import com.lc.qdsocialization.activity.GroupNumberDetailsActivity;
+import com.lc.qdsocialization.activity.IllegalToReportActivity;
+import com.lc.qdsocialization.activity.PersonalActivity;
+import com.lc.qdsocialization.activity.PhotoActivity;
+import com.lc.qdsocialization.activity.PhotoPicActivity;
+import com.lc.qdsocialization.activity.PrivateNumberDetailsActivity;
+import com.lc.qdsocialization.activity.PrivateSettingActivity;
+import com.lc.qdsocialization.conn.PostMailList;
+import com.lc.qdsocialization.conn.PostModUpdate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static com.lc.qdsocialization.AppTestRunner.waitFor;
+import static com.lc.qdsocialization.friends.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: other users' profiles, their album and avatar, and the actions they offer. */
+@RunWith(AppTestRunner.class)
+public class ProfilesTest {
+
+    static <T extends Activity> T open(Class<T> cls, String key, String id) {
+        T a = Robolectric.buildActivity(cls, new Intent().putExtra(key, id)).setup().get();
+        waitFor(() -> text(a, R.id.tv_nickname).length() > 0);
+        return a;
+    }
+
+    static void waitChatWith(Activity from, String id) {
+        started(from, i -> i.getData() != null && id.equals(i.getData().getQueryParameter("targetId")));
+    }
+
+    @Test
+    public void friendProfileShowsAlbumSendsMessageAndDeletes() {
+        String[] me = user("我"), friend = user("相册君");
+        as(friend);
+        call(PostModUpdate::new, p -> p.pic_url = "upload/a.png,upload/b.png");
+        befriend(friend, me);
+        online(me);
+        PrivateNumberDetailsActivity profile = open(PrivateNumberDetailsActivity.class, "uid", friend[0]);
+        assertEquals(3, rows(profile, R.id.re_album));
+        row(profile, R.id.re_album, 2).performClick();
+        PhotoActivity photos = next(profile, PhotoActivity.class);
+        assertEquals("3/3", text(photos, R.id.tv_page));
+        profile.findViewById(R.id.img_head).performClick();
+        assertTrue(next(profile, PhotoPicActivity.class).getIntent().getStringExtra("pic").endsWith(".png"));
+
+        assertEquals("发送消息", text(profile, R.id.tv_sendmessage));
+        profile.findViewById(R.id.tv_sendmessage).performClick();
+        waitChatWith(profile, friend[0]);
+
+        profile.findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_friend).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(0, ((PostMailList.Info) call(PostMailList::new, p -> p.nickname = "")).datas.size());
+    }
+
+    @Test
+    public void anotherUsersPersonalPageOffersReport() {
+        String[] other = user("别人");
+        as(user("我"));
+        PersonalActivity page = open(PersonalActivity.class, "id", other[0]);
+        assertEquals("用户ID:  " + other[0], text(page, R.id.tv_uid));
+        ImageView icon = page.findViewById(R.id.img_right);
+        assertEquals(R.mipmap.xx_qtcy_jb_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        IllegalToReportActivity report = click(page, R.id.re_change, IllegalToReportActivity.class);
+        assertEquals(other[0], report.getIntent().getStringExtra("id"));
+
+        PersonalActivity view = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("id", other[0]).putExtra("type", "1")).setup().get();
+        assertEquals(View.GONE, view.findViewById(R.id.re_change).getVisibility());
+    }
+
+    @Test
+    public void profileActionsFollowTheRelation() {
+        String[] me = user("我"), friend = user("老友"), stranger = user("群友");
+        befriend(friend, me);
+        as(me);
+        GroupNumberDetailsActivity member = open(GroupNumberDetailsActivity.class, "id", friend[0]);
+        waitFor(() -> text(member, R.id.tv_addfriend).equals("发送消息"));
+        assertEquals(View.VISIBLE, member.findViewById(R.id.tv_addfriend).getVisibility());
+        assertEquals(View.VISIBLE, member.findViewById(R.id.re_private).getVisibility());
+        member.findViewById(R.id.tv_addfriend).performClick();
+        waitChatWith(member, friend[0]);
+
+        GroupNumberDetailsActivity other = open(GroupNumberDetailsActivity.class, "id", stranger[0]);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_complaints).getVisibility());
+        assertEquals(stranger[0], click(other, R.id.tv_addfriend, FriendValidationActivity.class)
+                .getIntent().getStringExtra("user_id"));
+
+        AddFriendDetailsActivity known = open(AddFriendDetailsActivity.class, "id", friend[0]);
+        assertEquals("发送消息", text(known, R.id.tv_addfriend));
+        assertEquals(friend[0], click(known, R.id.re_report, PrivateSettingActivity.class).getIntent().getStringExtra("id"));
+
+        AddFriendDetailsActivity self = open(AddFriendDetailsActivity.class, "id", me[0]);
+        assertEquals(View.GONE, self.findViewById(R.id.tv_addfriend).getVisibility());
+        assertEquals(View.GONE, self.findViewById(R.id.re_report).getVisibility());
+    }
+}
