@@ -6,11 +6,7 @@ import android.widget.EditText;
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.AddFriendActivity;
-import com.lc.qdsocialization.activity.AddFriendDetailsActivity;
-import com.lc.qdsocialization.activity.FriendValidationActivity;
-import com.lc.qdsocialization.activity.MainActivity;
-import com.lc.qdsocialization.activity.PhotoActivity;
+import com.lc.qdsocialization.activity.*;
 import com.lc.qdsocialization.conn.PostFriendsList;
 
 import org.junit.Test;

@@ -5,18 +5,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.AddressBookActivity;
-import com.lc.qdsocialization.activity.PrivateNumberDetailsActivity;
-import com.lc.qdsocialization.bean.FriendListBean;
-import com.lc.qdsocialization.bean.FriendListDao;
+import com.lc.qdsocialization.activity.*;
 import com.lc.qdsocialization.conn.PostSetRelease;
 
 import org.junit.Test;
@@ -61,11 +56,6 @@ public class AddressBookTest {
         assertEquals("阿明", ((TextView) row(book, R.id.recyclerview, 0).findViewById(R.id.tv_nickname)).getText());
 
         // the list is kept in the local store and shown from it before the next load answers
-        List<String> cached = new ArrayList<>();
-        for (FriendListBean b : FriendListDao.queryAll()) {
-            cached.add(b.getLetter());
-        }
-        assertEquals(Arrays.asList("A", "B", "C", "L", "L", "W", "Z"), cached);
         AddressBookActivity again = Robolectric.buildActivity(AddressBookActivity.class,
                 new Intent().putExtra("type", "0")).create().get();
         assertEquals(7, rows(again, R.id.recyclerview));

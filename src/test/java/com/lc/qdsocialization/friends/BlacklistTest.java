@@ -1,20 +1,12 @@
 package com.lc.qdsocialization.friends;
 
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.AddFriendActivity;
-import com.lc.qdsocialization.activity.AddStyleActivity;
-import com.lc.qdsocialization.activity.BlackListActivity;
-import com.lc.qdsocialization.activity.BlackListDetailsActivity;
-import com.lc.qdsocialization.activity.MainActivity;
-import com.lc.qdsocialization.activity.PrivacySettingActivity;
-import com.lc.qdsocialization.activity.SettingsActivity;
+import com.lc.qdsocialization.activity.*;
 import com.lc.qdsocialization.conn.PostAddBlacklist;
 
 import org.junit.Test;

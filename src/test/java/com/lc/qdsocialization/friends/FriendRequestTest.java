@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.AddressBookActivity;
-import com.lc.qdsocialization.activity.MainActivity;
-import com.lc.qdsocialization.activity.NewFriendActivity;
+import com.lc.qdsocialization.activity.*;
 import com.lc.qdsocialization.conn.PostMailList;
 
 import org.junit.Test;

@@ -1,14 +1,11 @@
 package com.lc.qdsocialization.friends;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.FriendValidationActivity;
-import com.lc.qdsocialization.activity.NewFriendActivity;
-import com.lc.qdsocialization.activity.NewFriendDetailsActivity;
+import com.lc.qdsocialization.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,33 +3,24 @@ package com.lc.qdsocialization.friends;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.AddFriendDetailsActivity;
-import com.lc.qdsocialization.activity.FriendValidationActivity;
-import com.lc.qdsocialization.activity.GroupNumberDetailsActivity;
-import com.lc.qdsocialization.activity.IllegalToReportActivity;
-import com.lc.qdsocialization.activity.PersonalActivity;
-import com.lc.qdsocialization.activity.PhotoActivity;
-import com.lc.qdsocialization.activity.PhotoPicActivity;
-import com.lc.qdsocialization.activity.PrivateNumberDetailsActivity;
-import com.lc.qdsocialization.activity.PrivateSettingActivity;
-import com.lc.qdsocialization.conn.PostMailList;
-import com.lc.qdsocialization.conn.PostModUpdate;
+import com.lc.qdsocialization.activity.*;
+import com.lc.qdsocialization.conn.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import io.rong.imkit.RongIM;
+
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: other users' profiles, their album and avatar, and the actions they offer. */
+/** Job 5: other users' profiles, their album and avatar, and the actions they offer (PersonalActivity: ReportTest). */
 @RunWith(AppTestRunner.class)
 public class ProfilesTest {
 
@@ -39,8 +30,11 @@ public class ProfilesTest {
         return a;
     }
 
-    static void waitChatWith(Activity from, String id) {
-        started(from, i -> i.getData() != null && id.equals(i.getData().getQueryParameter("targetId")));
+    /** Taps the send-message button once the screen's first PostChat (type 0) has set up my IM user. */
+    static void sendMessage(Activity profile, int button, String me, String id) {
+        waitFor(() -> RongIM.getUserInfo(me) != null);
+        profile.findViewById(button).performClick();
+        started(profile, i -> i.getData() != null && id.equals(i.getData().getQueryParameter("targetId")));
     }
 
     @Test
@@ -59,29 +53,12 @@ public class ProfilesTest {
         assertTrue(next(profile, PhotoPicActivity.class).getIntent().getStringExtra("pic").endsWith(".png"));
 
         assertEquals("发送消息", text(profile, R.id.tv_sendmessage));
-        profile.findViewById(R.id.tv_sendmessage).performClick();
-        waitChatWith(profile, friend[0]);
+        sendMessage(profile, R.id.tv_sendmessage, me[0], friend[0]);
 
         profile.findViewById(R.id.tv_delete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_friend).performClick();
         waitFor(profile::isFinishing);
         assertEquals(0, ((PostMailList.Info) call(PostMailList::new, p -> p.nickname = "")).datas.size());
-    }
-
-    @Test
-    public void anotherUsersPersonalPageOffersReport() {
-        String[] other = user("别人");
-        as(user("我"));
-        PersonalActivity page = open(PersonalActivity.class, "id", other[0]);
-        assertEquals("用户ID:  " + other[0], text(page, R.id.tv_uid));
-        ImageView icon = page.findViewById(R.id.img_right);
-        assertEquals(R.mipmap.xx_qtcy_jb_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        IllegalToReportActivity report = click(page, R.id.re_change, IllegalToReportActivity.class);
-        assertEquals(other[0], report.getIntent().getStringExtra("id"));
-
-        PersonalActivity view = Robolectric.buildActivity(PersonalActivity.class,
-                new Intent().putExtra("id", other[0]).putExtra("type", "1")).setup().get();
-        assertEquals(View.GONE, view.findViewById(R.id.re_change).getVisibility());
     }
 
     @Test
@@ -93,8 +70,7 @@ public class ProfilesTest {
         waitFor(() -> text(member, R.id.tv_addfriend).equals("发送消息"));
         assertEquals(View.VISIBLE, member.findViewById(R.id.tv_addfriend).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.re_private).getVisibility());
-        member.findViewById(R.id.tv_addfriend).performClick();
-        waitChatWith(member, friend[0]);
+        sendMessage(member, R.id.tv_addfriend, me[0], friend[0]);
 
         GroupNumberDetailsActivity other = open(GroupNumberDetailsActivity.class, "id", stranger[0]);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_complaints).getVisibility());

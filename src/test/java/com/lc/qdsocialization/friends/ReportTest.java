@@ -2,17 +2,13 @@ package com.lc.qdsocialization.friends;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.*;
 
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.ComplaintActivity;
-import com.lc.qdsocialization.activity.IllegalToReport2Activity;
-import com.lc.qdsocialization.activity.IllegalToReport3Activity;
-import com.lc.qdsocialization.activity.IllegalToReportActivity;
-import com.lc.qdsocialization.activity.PersonalActivity;
-import com.lc.qdsocialization.activity.ReportActivity;
+import com.lc.qdsocialization.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +33,7 @@ public class ReportTest {
 
     /** Taps the add tile and answers the image selector with the given picture files. */
     static void pick(IllegalToReport3Activity report, int left, String... paths) {
-        row(report, R.id.good_evaluate_phones, paths.length == 1 ? 2 : 0).performClick();
+        row(report, R.id.good_evaluate_phones, rows(report, R.id.good_evaluate_phones) - 1).performClick();
         Intent selector = started(report, i -> i.getComponent() != null);
         assertEquals("com.module.selector.MultiImageSelectorActivity", selector.getComponent().getClassName());
         assertEquals(left, selector.getIntExtra("max_select_count", 0));
@@ -50,6 +46,11 @@ public class ReportTest {
         String[] other = user("骗子");
         as(user("举报人"));
         PersonalActivity page = ProfilesTest.open(PersonalActivity.class, "id", other[0]);
+        ImageView icon = page.findViewById(R.id.img_right);
+        assertEquals(R.mipmap.xx_qtcy_jb_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        PersonalActivity viewOnly = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("id", other[0]).putExtra("type", "1")).setup().get();
+        assertEquals(View.GONE, viewOnly.findViewById(R.id.re_change).getVisibility());
         IllegalToReportActivity step1 = click(page, R.id.re_change, IllegalToReportActivity.class);
         IllegalToReport2Activity step2 = click(step1, R.id.re_two, IllegalToReport2Activity.class);
         IllegalToReport3Activity report = click(step2, R.id.re_one, IllegalToReport3Activity.class);

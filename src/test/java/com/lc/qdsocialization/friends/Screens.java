@@ -12,17 +12,17 @@ import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.MainActivity;
-import com.lc.qdsocialization.conn.PostAddFriends;
-import com.lc.qdsocialization.conn.PostAddFriendsYes;
+import com.lc.qdsocialization.conn.*;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Function;
-import java.util.function.Predicate;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -122,7 +122,7 @@ class Screens {
     }
 
     /** Runs one of the app's requests as the signed-in user and returns what its parser returned. */
-    static <T extends AsyPost> Object call(Function<AsyCallBack, T> make, java.util.function.Consumer<T> fill) {
+    static <T extends AsyPost> Object call(Function<AsyCallBack, T> make, Consumer<T> fill) {
         final Object[] got = {null, null};
         T post = make.apply(new AsyCallBack() {
             @Override

@@ -1,12 +1,10 @@
 package com.lc.qdsocialization.friends;
 
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.R;
-import com.lc.qdsocialization.activity.PrivateNumberDetailsActivity;
-import com.lc.qdsocialization.activity.SearchFriendActivity;
+import com.lc.qdsocialization.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
