@@ -14,8 +14,8 @@ import com.fenrilio.helper.scale.ScaleScreenHelperFactory;
 import java.util.List;
 
 /**
- * Rows of the home date filter. A tap highlights the row, then calls the listener with the row
- * index as the view's Integer tag.
+ * Rows of the home date (and distance) filters. A tap highlights the row, then calls the
+ * listener with the row index as the view's Integer tag.
  */
 public class PopDateAdapter extends RecyclerView.Adapter<PopDateAdapter.ViewHolder> {
 
