@@ -22,10 +22,11 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -44,7 +45,8 @@ public class ConversationFragment extends Fragment {
     private ScrollView scroll;
     private LinearLayout list;
     private EditText input;
-    private final Set<Integer> shown = new HashSet<>();
+    /** Rows shown, by message id; kept across history reloads so live messages are not lost. */
+    private final Map<Integer, Message> shown = new HashMap<>();
     private final RongIMClient.OnReceiveMessageListener observer = (m, left) -> {
         if (m.getConversationType() == type && m.getTargetId().equals(targetId) && add(m)) {
             scrollDown();
@@ -114,10 +116,13 @@ public class ConversationFragment extends Fragment {
 
     private void show(JSONArray history) {
         if (list == null) return;
-        List<Message> all = RongIMClient.getLocalMessages(type, targetId);
+        Map<Integer, Message> byId = new HashMap<>(shown);
+        for (Message m : RongIMClient.getLocalMessages(type, targetId)) byId.put(m.getMessageId(), m);
         for (int i = 0; history != null && i < history.length(); i++) {
-            all.add(RongIMClient.parse(history.optJSONObject(i)));
+            Message m = RongIMClient.parse(history.optJSONObject(i));
+            byId.put(m.getMessageId(), m);
         }
+        List<Message> all = new ArrayList<>(byId.values());
         Collections.sort(all, (a, b) -> Long.compare(a.getSentTime(), b.getSentTime()));
         list.removeAllViews();
         shown.clear();
@@ -143,7 +148,7 @@ public class ConversationFragment extends Fragment {
     /** Adds one message row unless that message id is already shown. */
     @SuppressWarnings("unchecked")
     private boolean add(final Message m) {
-        if (list == null || getActivity() == null || !shown.add(m.getMessageId())) return false;
+        if (list == null || getActivity() == null || shown.put(m.getMessageId(), m) != null) return false;
         final Context c = getActivity();
         final int position = list.getChildCount();
         final MessageContent content = m.getContent();

@@ -33,6 +33,8 @@ import io.rong.message.TextMessage;
 public class ConversationListFragment extends Fragment {
     private Uri uri;
     private LinearLayout list;
+    /** Number of the latest im/conversations request; older answers arriving later are dropped. */
+    private int loads;
     private final RongIMClient.OnReceiveMessageListener observer = (message, left) -> {
         reload();
         return false;
@@ -69,11 +71,12 @@ public class ConversationListFragment extends Fragment {
             show(new JSONArray());
             return;
         }
+        final int load = ++loads;
         RongIMClient.call("im/conversations", new RongIMClient.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject o) {
                 JSONArray a = o.optJSONArray("data");
-                show(a == null ? new JSONArray() : a);
+                if (load == loads) show(a == null ? new JSONArray() : a);
             }
 
             @Override
