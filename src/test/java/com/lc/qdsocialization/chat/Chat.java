@@ -12,6 +12,7 @@ import com.fenrilio.helper.http.AsyCallBack;
 import com.lc.qdsocialization.AppStartTest;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
+import com.lc.qdsocialization.activity.PrivateTalkingActivity;
 import com.lc.qdsocialization.conn.PostAddFriends;
 import com.lc.qdsocialization.conn.PostAddFriendsYes;
 import com.lc.qdsocialization.conn.PostSetRelease;
@@ -128,6 +129,7 @@ class Chat {
 
     /** The app from its launcher, IM connected as the signed-in user. */
     static Activity start() throws Exception {
+        PrivateTalkingActivity.isFriend = false; // as in a fresh process (tests share one JVM)
         Activity main = AppStartTest.launch();
         waitFor(() -> BaseApplication.basePreferences.readUid().equals(RongIMClient.getUserId()));
         return main;

@@ -10,6 +10,7 @@ import com.lc.qdsocialization.activity.PrivateTalkingActivity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lc.qdsocialization.R;
@@ -33,10 +34,12 @@ import static com.lc.qdsocialization.chat.Chat.befriend;
 import static com.lc.qdsocialization.chat.Chat.find;
 import static com.lc.qdsocialization.chat.Chat.messageRow;
 import static com.lc.qdsocialization.chat.Chat.next;
+import static com.lc.qdsocialization.chat.Chat.nextFromApp;
 import static com.lc.qdsocialization.chat.Chat.open;
 import static com.lc.qdsocialization.chat.Chat.say;
 import static com.lc.qdsocialization.chat.Chat.shows;
 import static com.lc.qdsocialization.chat.Chat.start;
+import static com.lc.qdsocialization.chat.Chat.started;
 import static com.lc.qdsocialization.chat.Chat.tap;
 import static com.lc.qdsocialization.chat.Chat.type;
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
@@ -81,9 +84,10 @@ public class ChatTest {
         say(her[1], "PRIVATE", me[0], "好的");
         View name = ((ViewGroup) shows(chat, "好的").getParent()).getChildAt(0);
         name.performClick();
-        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PrivateNumberDetailsActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(her[0], profile.getStringExtra("uid"));
+        Activity profile = nextFromApp();
+        assertEquals(PrivateNumberDetailsActivity.class, profile.getClass());
+        assertEquals(her[0], profile.getIntent().getStringExtra("uid"));
+        shows(profile, "小红");
     }
 
     @Test
@@ -91,10 +95,11 @@ public class ChatTest {
         String[] me = Accounts.signIn("阿明");
         String[] her = Accounts.register(Accounts.newPhone(), "secret1", "小红", null);
         befriend(me[0], her[0]);
-        Chat.post("Message/deleteFriend", "user_id", her[0], "attention_id", me[0]);
         Activity main = start();
         messageRow(main, "小红").performClick();
         PrivateTalkingActivity chat = next(main);
+        waitFor(() -> PrivateTalkingActivity.isFriend);
+        Chat.post("Message/deleteFriend", "user_id", her[0], "attention_id", me[0]);
         shows(chat, "你们已解除好友关系");
         waitFor(() -> chat.findViewById(R.id.re_group).getVisibility() == View.GONE);
         type(chat, "还在吗");
@@ -111,9 +116,11 @@ public class ChatTest {
         Activity main = start();
         messageRow(main, "小红").performClick();
         PrivateTalkingActivity chat = next(main);
-        waitFor(() -> chat.findViewById(R.id.re_group).getVisibility() == View.VISIBLE);
+        waitFor(() -> PrivateTalkingActivity.isFriend);
         chat.findViewById(R.id.re_group).performClick();
         PrivateSettingActivity settings = next(chat);
+        ImageView share = settings.findViewById(R.id.img_share);
+        waitFor(() -> shadowOf(share.getDrawable()).getCreatedFromResId() == R.mipmap.dk_03);
 
         settings.findViewById(R.id.re_remark).performClick();
         SetRemarkActivity remark = next(settings);
@@ -133,7 +140,7 @@ public class ChatTest {
         assertEquals(400, say(her[1], "PRIVATE", me[0], "在吗").optInt("code"));
 
         settings.findViewById(R.id.re_report).performClick();
-        Intent report = shadowOf(settings).getNextStartedActivity();
+        Intent report = started(settings);
         assertEquals(IllegalToReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(her[0], report.getStringExtra("id"));
 
@@ -166,9 +173,10 @@ public class ChatTest {
         TextView card = shows(chat, "周末徒步");
         assertEquals(R.id.tv_title, card.getId());
         tap(card);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityListDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(act[0], opened.getStringExtra("dynamic_id"));
+        Activity opened = nextFromApp();
+        assertEquals(ActivityListDetailsActivity.class, opened.getClass());
+        assertEquals(act[0], opened.getIntent().getStringExtra("dynamic_id"));
+        shows(opened, "人民公园");
     }
 
     @Test

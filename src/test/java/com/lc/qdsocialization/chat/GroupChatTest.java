@@ -34,7 +34,6 @@ import static com.lc.qdsocialization.chat.Chat.next;
 import static com.lc.qdsocialization.chat.Chat.open;
 import static com.lc.qdsocialization.chat.Chat.shows;
 import static com.lc.qdsocialization.chat.Chat.start;
-import static com.lc.qdsocialization.chat.Chat.started;
 import static com.lc.qdsocialization.chat.Chat.tap;
 import static com.lc.qdsocialization.chat.Chat.type;
 import static org.junit.Assert.assertEquals;
@@ -54,8 +53,9 @@ public class GroupChatTest {
         announce(her[0], act[1], "早上八点集合");
         Activity main = start();
         ActivityListDetailsActivity details = open(new Intent(main, ActivityListDetailsActivity.class).putExtra("dynamic_id", act[0]));
-        tap(shows(details, "立即报名"));
-        waitFor(() -> details.findViewById(R.id.tv_group).getVisibility() == View.VISIBLE);
+        shows(details, "周末徒步");
+        details.findViewById(R.id.tv_enrol).performClick();
+        shows(details, "取消报名");
         details.findViewById(R.id.tv_group).performClick();
         PrivateTalkingActivity chat = next(details);
         assertEquals("group", chat.getIntent().getData().getLastPathSegment());
@@ -92,10 +92,10 @@ public class GroupChatTest {
         GroupSettingActivity settings = next(chat);
         shows(settings, "全部群成员(2)");
         tap(shows(settings, "小红"));
-        Intent member = started(settings);
-        assertEquals(GroupNumberDetailsActivity.class.getName(), member.getComponent().getClassName());
-        assertEquals(her[0], member.getStringExtra("id"));
-        assertEquals(act[0], member.getStringExtra("dynamic_id"));
+        Activity member = next(settings);
+        assertEquals(GroupNumberDetailsActivity.class, member.getClass());
+        assertEquals(act[0], member.getIntent().getStringExtra("dynamic_id"));
+        shows(member, "小红");
         settings.findViewById(R.id.re_groupnumber).performClick();
         Activity all = next(settings);
         shows(all, "小红");
@@ -121,7 +121,9 @@ public class GroupChatTest {
         waitFor(() -> Chat.post("im/notifyStatus", "token", me[1], "conversation_type", "GROUP", "target_id", act[1])
                 .optJSONObject("data").optString("status").equals("DO_NOT_DISTURB"));
         settings.findViewById(R.id.re_details).performClick();
-        assertEquals(act[0], started(settings).getStringExtra("dynamic_id"));
+        Activity enrolment = next(settings);
+        shows(enrolment, "周末徒步");
+        assertEquals(View.GONE, enrolment.findViewById(R.id.tv_group).getVisibility());
 
         assertEquals("解散该群", ((TextView) settings.findViewById(R.id.tv_out)).getText().toString());
         settings.findViewById(R.id.tv_out).performClick();
