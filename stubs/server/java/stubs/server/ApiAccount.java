@@ -232,6 +232,7 @@ final class ApiAccount {
             db.setMuted(imUser(db, r), r.s("conversation_type"), r.s("target_id"), st.equals("DO_NOT_DISTURB"));
             return ok("设置成功");
         });
+
         s.on("im/notifyStatus", r -> {
             Store db = s.db;
             boolean m = db.muted(imUser(db, r), r.s("conversation_type"), r.s("target_id"));

@@ -115,7 +115,6 @@ final class ApiActivity {
             return ok("上传成功", o("pic_urls", l));
         };
         s.on("Activity/activityPic", pics);
-        s.on("Dynamic/activityPic", pics);
         s.on("Activity/activitySubmit", r -> {
             Store db = s.db;
             Store.Act a = own(db, r, false);

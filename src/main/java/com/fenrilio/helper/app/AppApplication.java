@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.fenrilio.helper.http.Http;
 
@@ -41,16 +40,6 @@ public class AppApplication extends Application {
         AppInit init = getClass().getAnnotation(AppInit.class);
         if (init != null) {
             Http.getInstance().log(init.log());
-            if (init.crash()) {
-                final String tag = init.name();
-                final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                    Log.e(tag, "crash in " + thread.getName(), e);
-                    if (previous != null) {
-                        previous.uncaughtException(thread, e);
-                    }
-                });
-            }
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

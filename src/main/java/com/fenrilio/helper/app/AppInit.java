@@ -7,10 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Start-up settings read by AppApplication and the scale helper: crash installs a logging
- * crash handler, log turns on request logging, width is the design width in px the layouts are
- * written for. name is the log tag; initialize and scale are carried for the application's own
- * use.
+ * Start-up settings read by AppApplication and the scale helper: log turns on request logging,
+ * width is the design width in px the layouts are written for; crash, initialize, name and scale
+ * are carried for the application's own use.
  */
 @Inherited
 @Target(ElementType.TYPE)

@@ -32,11 +32,6 @@ public class Http {
         return this;
     }
 
-    public Http readTimeout(int seconds) {
-        readTimeout = seconds;
-        return this;
-    }
-
     /**
      * Kept for every request; HttpURLConnection has no write timeout of its own, so the body is
      * written in one fixed-length block bounded by the connection's read timeout on the reply.

@@ -8,8 +8,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * On code 200 this returns the new user_id and token. Unlike most requests here, it never sets
- * TOAST.
+ * On code 200 this returns the new user_id and token.
  */
 @HttpInlet("Auth/bind")
 public class PostBind extends BaseAsyPost {

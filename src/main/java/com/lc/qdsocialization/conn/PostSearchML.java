@@ -1,6 +1,5 @@
 package com.lc.qdsocialization.conn;
 
-import com.lc.qdsocialization.BaseApplication;
 import com.fenrilio.helper.http.AsyCallBack;
 import com.fenrilio.helper.http.note.HttpInlet;
 
@@ -13,9 +12,8 @@ import org.json.JSONObject;
 @HttpInlet("Message/searchML")
 public class PostSearchML extends BaseAsyPost {
     /**
-     * The searcher, whose friends (the mail list) are searched.
+     * The only request field; no user_id is sent.
      */
-    public String user_id = BaseApplication.basePreferences.readUid();
     public String nickname;
 
     public PostSearchML(AsyCallBack back) {

@@ -141,12 +141,17 @@ public class HomeTest {
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
+    /** Waits until the list shows exactly these titles (the previous answer may still be shown). */
     static void shows(XRecyclerView list, String... titles) {
-        waitFor(() -> rows(list) == titles.length);
-        String all = Acts.texts(list);
-        for (String t : titles) {
-            assertTrue(all, all.contains(t + "\n"));
-        }
+        waitFor(() -> {
+            String all = Acts.texts(list);
+            for (String t : titles) {
+                if (!all.contains(t + "\n")) {
+                    return false;
+                }
+            }
+            return rows(list) == titles.length;
+        });
     }
 
     @Test
