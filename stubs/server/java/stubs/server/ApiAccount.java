@@ -183,7 +183,10 @@ final class ApiAccount {
             l.sort((x, y) -> y.last - x.last);
             JsonArray a = new JsonArray();
             for (Store.Conv c : l) {
-                Store.Msg last = db.msgs.get(c.last - 1);
+                Store.Msg last = null;
+                for (Store.Msg x : db.msgs) {
+                    last = x.id == c.last ? x : last;
+                }
                 String title, portrait;
                 if ("GROUP".equals(c.ctype)) {
                     Store.Group g = db.groups.get(StubServer.num(c.target, -1));

@@ -30,7 +30,8 @@ final class Store {
     static final int COMMISSION_PERCENT = 10;
     static final SecureRandom RND = new SecureRandom();
 
-    final Map<String, Integer> seq = new HashMap<>();
+    /** Ids go on across resets: clients (the IM caches) may still hold ids handed out earlier. */
+    static final Map<String, Integer> seq = new HashMap<>();
     final Map<String, StubServer.Upload> files = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
@@ -180,7 +181,7 @@ final class Store {
         return System.currentTimeMillis();
     }
 
-    int next(String kind) {
+    static synchronized int next(String kind) {
         Integer v = seq.get(kind);
         int n = v == null ? 1 : v + 1;
         seq.put(kind, n);
