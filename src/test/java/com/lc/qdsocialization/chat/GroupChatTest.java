@@ -45,6 +45,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
+    /** The message tab's grouped "群组" row, then the group of that title in the sub-list. */
+    static PrivateTalkingActivity openGroup(Activity main, String title) throws Exception {
+        messageRow(main, "群组").performClick();
+        SubConversationListActivity groups = next(main);
+        tap(shows(groups, title));
+        return next(groups);
+    }
+
     @Test
     public void joinedGroupOpensWithTitleAndNoticeSendsAndIsListedUnderGroups() throws Exception {
         String[] me = Accounts.signIn("阿明");
@@ -67,10 +75,7 @@ public class GroupChatTest {
         waitFor(() -> Chat.post("im/messages", "token", her[1], "conversation_type", "GROUP", "target_id", act[1])
                 .toString().contains("我到了"));
 
-        messageRow(main, "群组").performClick();
-        SubConversationListActivity groups = next(main);
-        tap(shows(groups, "周末徒步"));
-        PrivateTalkingActivity again = next(groups);
+        PrivateTalkingActivity again = openGroup(main, "周末徒步");
         assertEquals(act[1], again.getIntent().getData().getQueryParameter("targetId"));
         shows(again, "我到了");
     }
@@ -83,10 +88,7 @@ public class GroupChatTest {
         enrol(her[0], act[0]);
         Chat.say(her[1], "GROUP", act[1], "我报名了");
         Activity main = start();
-        messageRow(main, "群组").performClick();
-        Activity groups = next(main);
-        tap(shows(groups, "周末徒步"));
-        PrivateTalkingActivity chat = next(groups);
+        PrivateTalkingActivity chat = openGroup(main, "周末徒步");
         shows(chat, "我报名了");
         chat.findViewById(R.id.re_group).performClick();
         GroupSettingActivity settings = next(chat);
@@ -142,10 +144,7 @@ public class GroupChatTest {
         enrol(me[0], act[0]);
         Chat.say(her[1], "GROUP", act[1], "欢迎");
         Activity main = start();
-        messageRow(main, "群组").performClick();
-        Activity groups = next(main);
-        tap(shows(groups, "周末徒步"));
-        PrivateTalkingActivity chat = next(groups);
+        PrivateTalkingActivity chat = openGroup(main, "周末徒步");
         chat.findViewById(R.id.re_group).performClick();
         GroupSettingActivity settings = next(chat);
         shows(settings, "全部群成员(2)");
@@ -172,10 +171,7 @@ public class GroupChatTest {
         enrol(me[0], act[0]);
         Chat.say(her[1], "GROUP", act[1], "欢迎");
         Activity main = start();
-        messageRow(main, "群组").performClick();
-        Activity groups = next(main);
-        tap(shows(groups, "周末徒步"));
-        PrivateTalkingActivity chat = next(groups);
+        PrivateTalkingActivity chat = openGroup(main, "周末徒步");
         shows(chat, "欢迎");
         Chat.post("Dynamic/dissolution", "user_id", her[0], "group_id", act[1], "message_id", "23");
         type(chat, "还去吗");
