@@ -98,7 +98,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     UtilToast.show("请输入手机号");
                     break;
                 }
-                String regEx = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+                String regEx = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147)|(145))\\d{8}$";
                 if (!number.matches(regEx)){
                     UtilToast.show("手机号格式错误");
                     break;
@@ -127,7 +127,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     UtilToast.show("请输入手机号码");
                     break;
                 }
-                String regEx1 = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+                String regEx1 = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147)|(145))\\d{8}$";
                 if (!phone.matches(regEx1)){
                     UtilToast.show("手机号格式错误");
                     break;

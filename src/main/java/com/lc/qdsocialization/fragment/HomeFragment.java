@@ -1079,7 +1079,11 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
 
         @Override
         public void onData(String city) {
-
+            if (city.length() > 4){
+                tv_city.setText(city.substring(0,4)+"...");
+            } else {
+                tv_city.setText(city);
+            }
         }
 
         @Override

@@ -170,6 +170,12 @@ public class AccountRulesTest {
         fillBinding(second, phone);
         toast("该手机号已绑定其他微信");
         assertNull(shadowOf(second).getNextStartedActivity());
+
+        // a 147 number passes the phone checks, as on the register screen, and binds
+        String phone147 = "147" + Accounts.newPhone().substring(3);
+        BindingPhoneActivity third = bindFrom(Robolectric.buildActivity(LoginActivity.class).setup().get(), "wxC" + phone147);
+        fillBinding(third, phone147);
+        assertEquals(MainActivity.class.getName(), started(third).getComponent().getClassName());
     }
 
     @Test

@@ -1,59 +1,58 @@
 package com.lc.qdsocialization.my;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
-import com.fenrilio.helper.app.AppApplication;
+import com.lc.qdsocialization.Accounts;
+import com.lc.qdsocialization.AppStartTest;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.CityActivity;
-import com.lc.qdsocialization.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.my.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** CityActivity: hot cities, the located city and the lettered list hand the pick to HomeFragment. */
+/** CityActivity: hot cities, the located city and the lettered list hand the pick to the home tab's city label. */
 @RunWith(AppTestRunner.class)
 public class CityTest {
 
     @Test
-    public void aPickedCityReachesHome() {
-        List<String> picked = new ArrayList<>();
-        AppApplication.INSTANCE.addAppCallBack(HomeFragment.class, new HomeFragment().new DataCallBack() {
-            @Override
-            public void onData(String city) {
-                picked.add(city);
-            }
-        });
-        BaseApplication.basePreferences.saveCity("呼和浩特市");
+    public void aPickedCityReachesHome() throws Exception {
+        Accounts.signIn("小明");
+        BaseApplication.basePreferences.saveCity("青岛市");
+        Activity main = AppStartTest.launch();
+        TextView home = main.findViewById(R.id.tv_city);
+        waitFor(() -> home.getText().toString().equals("青岛市"));
 
         CityActivity hot = Robolectric.buildActivity(CityActivity.class).setup().get();
-        assertEquals("呼和浩...", Screens.text(hot, R.id.tv_city));
         Screens.tap(hot, "上海");
         assertTrue(hot.isFinishing());
+        assertEquals("上海", home.getText().toString());
 
+        BaseApplication.basePreferences.saveCity("呼和浩特市");
         CityActivity located = Robolectric.buildActivity(CityActivity.class).setup().get();
+        assertEquals("呼和浩...", Screens.text(located, R.id.tv_city));
         Screens.tap(located, "呼和浩特市");
         assertTrue(located.isFinishing());
+        assertEquals("呼和浩特...", home.getText().toString());
 
         CityActivity listed = Robolectric.buildActivity(CityActivity.class).setup().get();
         RecyclerView list = listed.findViewById(R.id.city_recycler);
         waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < 200 && find(list, "青岛市") == null; i++) {
+        for (int i = 0; i < 200 && find(list, "拉萨市") == null; i++) {
             list.scrollBy(0, 300);
             waitFor(() -> true);
         }
-        Screens.tap(listed, "青岛市");
+        Screens.tap(listed, "拉萨市");
         assertTrue(listed.isFinishing());
-        assertEquals("[上海, 呼和浩特市, 青岛市]", picked.toString());
+        assertEquals("拉萨市", home.getText().toString());
     }
 }

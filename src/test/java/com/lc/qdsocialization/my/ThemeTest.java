@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppTestRunner;
@@ -81,7 +82,8 @@ public class ThemeTest {
         SetThemeActivity themes = openThemes(main);
         Screens.tap(themes, "海洋");
         Dialog vip = ShadowDialog.getLatestDialog();
-        assertTrue(vip.isShowing() && vip.findViewById(R.id.vip_tv_confirm) != null);
+        assertTrue(vip.isShowing());
+        assertEquals("该功能为会员专享，是否开通会员？", ((TextView) vip.findViewById(R.id.dialog_vip_title)).getText().toString());
         vip.findViewById(R.id.vip_tv_confirm).performClick();
         assertEquals(VipRenewActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
         vip.findViewById(R.id.vip_tv_cancel1).performClick();
