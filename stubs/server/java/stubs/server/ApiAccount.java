@@ -32,7 +32,7 @@ final class ApiAccount {
             }
             String code = String.format("%06d", Store.RND.nextInt(1000000));
             db.codes.put(phone + "|" + type, new String[]{code, String.valueOf(Store.now() + 10 * Store.MIN)});
-            return ok("验证码已发送", o("code", code, "phone", phone));
+            return ok("验证码已发送", o("phone", phone));
         });
         s.on("Auth/reg", r -> {
             Store db = s.db;

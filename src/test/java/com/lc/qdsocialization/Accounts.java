@@ -7,6 +7,8 @@ import com.lc.qdsocialization.conn.PostReg;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.server.StubServer;
+
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 
 /** Test accounts on the backend stand-in, made through the app's own request classes. */
@@ -26,20 +28,20 @@ public class Accounts {
         return f;
     }
 
-    /** Asks Auth/getCode for a code of the given type and returns it. */
+    /** Asks Auth/getCode for a code of the given type and returns the one the SMS gateway sent. */
     public static String code(String phone, String type) {
-        final String[] code = {null};
+        final String[] sent = {null};
         PostGetCode getCode = new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
             @Override
             public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-                code[0] = info.data.code;
+                sent[0] = info.data.phone;
             }
         });
         getCode.phone = phone;
         getCode.type = type;
         getCode.execute(false);
-        waitFor(() -> code[0] != null);
-        return code[0];
+        waitFor(() -> sent[0] != null);
+        return StubServer.get().sentCode(phone, type);
     }
 
     /** Registers a new account through Auth/getCode and Auth/reg; returns {user_id, token}. */

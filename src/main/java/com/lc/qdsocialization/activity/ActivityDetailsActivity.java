@@ -160,6 +160,8 @@ public class ActivityDetailsActivity extends BasePicActivity implements View.OnC
         setContentView(R.layout.activity_details);
         // Defaults to named publishing when the extra is absent.
         anonymous = getIntent().getBooleanExtra("anonymous", false);
+        // Anonymous is sent as "2" and named as "1", whatever the body holds.
+        postSetRelease.anonymous = anonymous ? "2" : "1";
         dialog = new ShareDialog(this);
         view_add = LayoutInflater.from(this).inflate(R.layout.dialog_add, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view_add);
@@ -243,11 +245,11 @@ public class ActivityDetailsActivity extends BasePicActivity implements View.OnC
                     }
                 }
                 list.remove(position);
+                // The removed entry is no longer selected, so later additions from the top append
+                // instead of inserting after a stale index.
+                position = -1;
                 adapter.notifyDataSetChanged();
                 if (list.size() == 0) {
-                    // With nothing left, later additions append instead of inserting after a stale
-                    // index.
-                    position = -1;
                     re_noactivity.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.GONE);
                 } else {
@@ -406,12 +408,22 @@ public class ActivityDetailsActivity extends BasePicActivity implements View.OnC
 
     @Override
     protected void resultPhotoPath(ImageView imageView, String photoPath) {
-        // The entry stores the path returned by amendRotatePhoto. The file lists are appended with
-        // the path as picked.
+        // The entry stores the path returned by amendRotatePhoto. The file lists take the path as
+        // picked at the entry's place among the pictures, replacing the photo it held before.
+        int at = 0;
+        for (int i = 0; i < position; i++) {
+            if (list.get(i).substring(0, 3).equals("pic")) {
+                at++;
+            }
+        }
+        if (list.get(position).length() > 3) {
+            list_pic_file.remove(at);
+            list_pic_string.remove(at);
+        }
         list.set(position, "pic" + PhotoBitmapUtils.amendRotatePhoto(photoPath, this));
         adapter.notifyDataSetChanged();
-        list_pic_file.add(new File(photoPath));
-        list_pic_string.add(photoPath);
+        list_pic_file.add(at, new File(photoPath));
+        list_pic_string.add(at, photoPath);
     }
 
     /**

@@ -52,7 +52,7 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
     private List<String> list = new ArrayList<>();
     private PostIndex.Info info;
     private String avatar;
-    private String nickname;
+    private String nickname="";
     private String uid;
     private boolean issend=false;
 
@@ -86,7 +86,7 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
             }
             if (type==1){
-                // Type 1 relies on an earlier type-0 success having filled nickname. An empty
+                // nickname holds the alias from an earlier type-0 success, or "". An empty
                 // alias falls back to the server nickname for both the user info and the chat
                 // title.
                 if (nickname.equals("")){
@@ -122,8 +122,8 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
     private PostIndex postIndex=new PostIndex(new AsyCallBack<PostIndex.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostIndex.Info info) throws Exception {
-            // The response is kept because later clicks read info.data; those handlers assume this
-            // load has succeeded.
+            // The response is kept because later clicks read info.data; until this load has
+            // succeeded those handlers do nothing.
             AddFriendDetailsActivity.this.info=info;
             GlideLoader.getInstance().get("http://203.0.113.10/"+info.data.avatar,img_head);
             tv_nickname.setText(info.data.nickname);
@@ -132,9 +132,8 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
             }else {
                 tv_sign.setText("个性签名: "+" "+info.data.sign);
             }
-            // Attendance is a fraction; the last two characters of the scaled value are dropped,
-            // e.g. "0.75" becomes 75.0, then "75.0", and shows as "75%".
-            tv_chuxi.setText("出席率 : "+String.valueOf(Double.valueOf(info.data.attendance)*100).substring(0,String.valueOf(Double.valueOf(info.data.attendance)*100).length()-2)+"%");
+            // Attendance is a fraction scaled to a percentage, e.g. "0.75" shows as "75.00%".
+            tv_chuxi.setText("出席率 : "+String.format("%.2f",Double.valueOf(info.data.attendance)*100)+"%");
             if (info.data.sex==1){
                 tv_sex.setText("男    "+info.data.age+"岁    "+info.data.birthday+"(公历)"+"    "+info.data.constellation);
             }else {
@@ -278,7 +277,9 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startVerifyActivity(PhotoPicActivity.class,new Intent().putExtra("pic","http://203.0.113.10/"+info.data.avatar));
+                if (info!=null){
+                    startVerifyActivity(PhotoPicActivity.class,new Intent().putExtra("pic","http://203.0.113.10/"+info.data.avatar));
+                }
 
             }
         });
@@ -308,7 +309,9 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.re_report:
-                startActivity(new Intent(this,PrivateSettingActivity.class).putExtra("id",info.data.user_id+""));
+                if (info!=null){
+                    startActivity(new Intent(this,PrivateSettingActivity.class).putExtra("id",info.data.user_id+""));
+                }
                 break;
             case R.id.ll_more:
                 ll_more.setVisibility(View.GONE);
@@ -327,6 +330,9 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_addfriend:
                 // Branches on the visible label set from the relation in postIndex's callback.
+                if (info==null){
+                    break;
+                }
                 if (tv_addfriend.getText().toString().equals("发送消息")){
                     postChat.user_id= String.valueOf(info.data.user_id);
                     postChat.attention_id= BaseApplication.basePreferences.readUid();

@@ -114,10 +114,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 friendListBean.setUser_id(list.get(i).user_id);
                 list_friend.add(friendListBean);
             }
-            // This runs for every type, so the stored copy is replaced with whatever this response
-            // returned.
-            FriendListDao.deleteFriendList();
-            FriendListDao.insertFriendList(list_friend);
+            // Only a full reload replaces the stored copy; a search's matches are not the whole list.
+            if (type == 0) {
+                FriendListDao.deleteFriendList();
+                FriendListDao.insertFriendList(list_friend);
+            }
         }
 
         @Override

@@ -38,7 +38,6 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     private PostGetCode postGetCode=new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-            getcode = info.data.code;
             tv_getcode.startCountDown();
         }
 
@@ -47,7 +46,6 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             UtilToast.show(toast);
         }
     });
-    private String getcode;
     private PostBind postBind=new PostBind(new AsyCallBack<PostBind.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostBind.Info info) throws Exception {
@@ -156,8 +154,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     UtilToast.show("两次密码输入不一致");
                     break;
                 }
-                // 未获取验证码时 getcode 与 number 为 null
-                if (!code.equals(getcode)||!phone.equals(number)){
+                // 未获取验证码时 number 为 null；验证码由服务器校验
+                if (!phone.equals(number)){
                     UtilToast.show("验证码错误");
                     break;
                 }
@@ -218,7 +216,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))) {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
-                public void onTokenIncorrect() {}
+                public void onTokenIncorrect() {
+                    // The account is bound either way: on to the main screen, as login goes.
+                    onSuccess(null);
+                }
                 @Override
                 public void onSuccess(String userid) {
                     Log.e("--main--", "融云连接成功");
@@ -233,6 +234,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.e("--main--", "连接失败"+errorCode);
+                    onSuccess(null);
                 }
             });
         }

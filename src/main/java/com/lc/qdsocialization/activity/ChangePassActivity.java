@@ -27,13 +27,11 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     private AppGetVerification tv_getcode;
     private TextView tv_save;
     private InputMethodManager manager;
-    private String getcode = "";
     private String number = "";
 
     private PostGetCode postGetCode = new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-            getcode = info.data.code;
             tv_getcode.startCountDown();
         }
 
@@ -113,7 +111,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     UtilToast.show("密码中不能含有汉字、表情、空格等违规字符");
                 } else if (!pass.equals(repass)) {
                     UtilToast.show("两次密码输入不一致");
-                } else if (!code.equals(getcode) || !phone2.equals(number)) {
+                } else if (!phone2.equals(number)) {
                     UtilToast.show("验证码错误");
                 } else {
                     postMod.phone = phone2;

@@ -132,6 +132,10 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 iv_ali.setImageResource(R.mipmap.choose);
                 break;
             case R.id.tv_charge:
+                // Nothing to pay until the order made at creation has its number.
+                if (orderNum == null) {
+                    break;
+                }
                 if (payWay == 1) {
                     if (isWeixinAvilible(context)) {
                         // money must end in three characters that can be dropped. For "30.00" that

@@ -37,7 +37,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout re_back;
     private InputMethodManager manager;
     /**
-     * Created in the GetHot callback, so it stays null until the first successful request. Any
+     * Created in the GetHot callback, so it stays null until the first request ends. Any
      * code that touches it elsewhere must allow for that.
      */
     private CityAdapter adapter;
@@ -92,9 +92,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The field initializer runs when the activity is constructed, so getHot exists before
-     * onCreate calls execute. The city list, the adapter and both click listeners are built only
-     * in onSuccess, so until a request succeeds the recycler has no adapter and no city can be
-     * picked. Being an anonymous inner class, the callback holds a reference to this activity for
+     * onCreate calls execute. The city list, the adapter and both click listeners are built in
+     * onSuccess, which a failed request also runs with no hot cities, so until the request ends
+     * the recycler has no adapter and no city can be picked. Being an anonymous inner class, the callback holds a reference to this activity for
      * as long as the callback itself is held.
      */
     private GetHot getHot = new GetHot(new AsyCallBack<GetHot.Info>() {
@@ -102,7 +102,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
         public void onSuccess(String toast, int type, GetHot.Info info) throws Exception {
 
             // Hot cities are appended and never cleared, so each successful callback adds
-            // info.city again. A null info.city throws here, and nothing below runs.
+            // info.city again.
             list_hot.addAll(info.city);
 
             Log.e("--main--",""+info.city.size());
@@ -227,7 +227,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                     "{\"area_id\":197,\"area_name\":\"宿州市\",\"letter\":\"S\"},"+
                     "{\"area_id\":198,\"area_name\":\"巢湖市\",\"letter\":\"C\"},"+
                     "{\"area_id\":199,\"area_name\":\"六安市\",\"letter\":\"L\"},"+
-                    "{\"area_id\":200,\"area_name\":\"亳州市\",\"letter\":\"H\"},"+
+                    "{\"area_id\":200,\"area_name\":\"亳州市\",\"letter\":\"B\"},"+
                     "{\"area_id\":201,\"area_name\":\"池州市\",\"letter\":\"C\"},"+
                     "{\"area_id\":202,\"area_name\":\"宣城市\",\"letter\":\"X\"},"+
                     "{\"area_id\":203,\"area_name\":\"福州市\",\"letter\":\"F\"},"+
@@ -442,7 +442,6 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                     "{\"area_id\":472,\"area_name\":\"吴忠市\",\"letter\":\"W\"},"+
                     "{\"area_id\":473,\"area_name\":\"固原市\",\"letter\":\"G\"},"+
                     "{\"area_id\":474,\"area_name\":\"中卫市\",\"letter\":\"Z\"},"+
-                    "{\"area_id\":474,\"area_name\":\"中卫市\",\"letter\":\"Z\"},"+
                     "{\"area_id\":475,\"area_name\":\"乌鲁木齐市\",\"letter\":\"W\"},"+
                     "{\"area_id\":476,\"area_name\":\"克拉玛依市\",\"letter\":\"K\"},"+
                     "{\"area_id\":479,\"area_name\":\"昌吉回族自治州\",\"letter\":\"C\"},"+
@@ -530,6 +529,12 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
 
+        }
+
+        @Override
+        public void onFail(String toast, int type) throws Exception {
+            // The built-in city list needs no network: without hot cities it is still shown.
+            onSuccess(toast, type, new GetHot.Info());
         }
 
     });

@@ -130,11 +130,10 @@ public class EditActivityDetailsActivity extends BasePicActivity implements View
             public void onClick(View v) {
                 position = (Integer) v.getTag();
                 list.remove(position);
+                // The removed row is no longer selected, so the next add from the top appends.
+                position = -1;
                 adapter.notifyDataSetChanged();
-                // When the last row is removed, position goes back to -1 so the next add appends
-                // to an empty list.
                 if (list.size() == 0) {
-                    position = -1;
                     re_noactivity.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.GONE);
                 } else {
@@ -336,12 +335,13 @@ public class EditActivityDetailsActivity extends BasePicActivity implements View
         }
 
         // Runs after every submit, whatever the result. Clearing list_ActivityDetails and
-        // resetting index keeps a retry from sending the same rows twice or picking a different
-        // cover.
+        // resetting index and ispic keeps a retry from sending the same rows twice, picking a
+        // different cover or keeping a cover whose picture rows were removed.
         @Override
         public void onEnd(String toast, int type) throws Exception {
             UtilToast.show(toast);
             index = -1;
+            ispic = false;
             list_ActivityDetails.clear();
         }
     });

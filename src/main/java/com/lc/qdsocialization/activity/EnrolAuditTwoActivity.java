@@ -160,10 +160,11 @@ public class EnrolAuditTwoActivity extends BaseActivity implements View.OnClickL
 
             if (type == 0) {
                 list.clear();
-                list_uid.clear();
-                isAll = false;
-                img_select.setImageResource(R.mipmap.wd_bmsh_gx2_03);
             }
+            // The adapter is rebuilt below with no row selected, so the selection starts over.
+            list_uid.clear();
+            isAll = false;
+            img_select.setImageResource(R.mipmap.wd_bmsh_gx2_03);
 
             if (info.data.datases == null || info.data.datases.size() == 0) {
                 UtilToast.show("\u5df2\u52a0\u8f7d\u5168\u90e8\u5185\u5bb9");

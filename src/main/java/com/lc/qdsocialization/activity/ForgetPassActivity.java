@@ -26,8 +26,6 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     private AppGetVerification tv_getcode;
     private TextView tv_out;
 
-    private String getcode = "";
-
     private InputMethodManager manager;
 
     @Override
@@ -119,14 +117,10 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                if (getcode.equals(code)) {
-                    postSeek.phone = phone2;
-                    postSeek.code = code;
-                    postSeek.password = pass;
-                    postSeek.execute(ForgetPassActivity.this);
-                } else {
-                    UtilToast.show("\u9a8c\u8bc1\u7801\u9519\u8bef");
-                }
+                postSeek.phone = phone2;
+                postSeek.code = code;
+                postSeek.password = pass;
+                postSeek.execute(ForgetPassActivity.this);
 
                 break;
         }
@@ -135,8 +129,6 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     private PostGetCode postGetCode = new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-            getcode = info.data.code;
-
             tv_getcode.startCountDown();
         }
 

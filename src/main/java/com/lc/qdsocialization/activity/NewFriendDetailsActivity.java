@@ -119,11 +119,12 @@ public class NewFriendDetailsActivity extends BaseActivity implements View.OnCli
 
         img_head = findViewById(R.id.img_head);
         // This reads info, which is assigned only when PostIndex succeeds. A tap before the
-        // profile loads has no data to use.
+        // profile loads does nothing.
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.1/" + info.data.avatar));
+                if (info != null)
+                    startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.1/" + info.data.avatar));
             }
         });
 
@@ -168,11 +169,9 @@ public class NewFriendDetailsActivity extends BaseActivity implements View.OnCli
             else
                 tv_sign.setText("个性签名:  " + info.data.sign);
 
-            // attendance is a fraction shown as a percentage. The last two characters of the
-            // double's text are cut off. For example, "0.5" becomes 50.0, then "50.0", then "50",
-            // shown as "50%". The output is correct only when the product prints as a whole number
-            // followed by ".0".
-            tv_chuxi.setText("出席率 : " + (String.valueOf(Double.valueOf(info.data.attendance) * 100).substring(0,String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2)) + "%");
+            // attendance is a fraction shown as a percentage. For example, "0.5" is shown as
+            // "50.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
 
             // sex 1 shows "男". Every other value shows "女".
             if (info.data.sex == 1)
@@ -251,10 +250,12 @@ public class NewFriendDetailsActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.re_report:
-                startVerifyActivity(IllegalToReportActivity.class, new Intent().putExtra("id", info.data.user_id + ""));
+                if (info != null)
+                    startVerifyActivity(IllegalToReportActivity.class, new Intent().putExtra("id", info.data.user_id + ""));
                 break;
             case R.id.tv_add:
-                startVerifyActivity(FriendValidationActivity.class, new Intent().putExtra("user_id", String.valueOf(info.data.user_id)).putExtra("nickname",info.data.nickname));
+                if (info != null)
+                    startVerifyActivity(FriendValidationActivity.class, new Intent().putExtra("user_id", String.valueOf(info.data.user_id)).putExtra("nickname",info.data.nickname));
                 break;
             case R.id.tv_addfriend:
                 // Acceptance is sent only when "cancel" is "0". "1" and "2" mean the request was

@@ -144,18 +144,18 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
                     @Override
                     public void onTimeSelect(String date) {
                         // Birthday is kept as the picker's "yyyy-MM-dd" text and sent to the
-                        // server in that form.
-                        birthday = date;
+                        // server in that form. A refused date leaves the accepted one.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        date1 = null;
                         try {
-                            date1 = sdf.parse(date);
+                            Date picked = sdf.parse(date);
                             // Today is formatted and parsed back to drop the time of day, so the
                             // check works by calendar day and today's date is accepted.
                             date2 = sdf.parse(sdf.format(new Date()));
-                            if (date1.after(date2)) {
+                            if (picked.after(date2)) {
                                 UtilToast.show("请选择正确的年龄");
                             } else {
+                                birthday = date;
+                                date1 = picked;
                                 try {
                                     tv_birthday.setText(getAge(date1) + "岁" + "  " + getConstellation(date1));
                                 } catch (Exception e) {
@@ -288,6 +288,8 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
+                    // The account is made either way: on to the main screen, as login goes.
+                    onSuccess(null);
                 }
 
                 @Override
@@ -306,6 +308,7 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.e("--main--", "连接失败" + errorCode);
+                    onSuccess(null);
                 }
             });
         }

@@ -172,8 +172,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startVerifyActivity(PhotoPicActivity.class,new Intent()
-                        .putExtra("pic","http://203.0.113.10/" +info.data.avatar));
+                if (info != null) {
+                    startVerifyActivity(PhotoPicActivity.class,new Intent()
+                            .putExtra("pic","http://203.0.113.10/" +info.data.avatar));
+                }
             }
         });
         re_album = (RecyclerView) findViewById(R.id.re_album);
@@ -203,7 +205,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.re_change:
                 // type 0 (own profile) opens editing with the avatar path; type 1 (another user)
-                // opens reporting with that user's id.
+                // opens reporting with that user's id. Both wait for the profile to load.
+                if (info == null) {
+                    break;
+                }
                 if (type == 0) {
                     startVerifyActivity(EditDataActivity.class, new Intent().putExtra("avatar",info.data.avatar));
                 } else {

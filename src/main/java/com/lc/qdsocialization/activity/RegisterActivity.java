@@ -28,7 +28,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_register;
     private AppGetVerification tv_getcode;
     private boolean isagreement = true;
-    private String getcode = "";
     private String number;
     private LinearLayout ll_agreement;
     private ImageView img_ming, img_no;
@@ -38,7 +37,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private PostGetCode postGetCode = new PostGetCode(new AsyCallBack<PostGetCode.Info>() {
         @Override
         public void onSuccess(String toast, int type, PostGetCode.Info info) throws Exception {
-            getcode = info.data.code;
             tv_getcode.startCountDown();
         }
 
@@ -134,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     UtilToast.show("两次密码输入不一致");
                 } else if (!isagreement) {
                     UtilToast.show("请同意注册协议");
-                } else if (!getcode.equals(code) || !number.equals(phone)) {
+                } else if (!phone.equals(number)) {
                     UtilToast.show("验证码错误");
                 } else {
                     startVerifyActivity(PersonDataActivity.class, new Intent().putExtra("phone", phone).putExtra("code", code).putExtra("inviteCode", inviteCode).putExtra("pass", pass));

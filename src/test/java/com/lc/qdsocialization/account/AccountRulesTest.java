@@ -37,6 +37,7 @@ import java.nio.file.Files;
 
 import cn.sharesdk.framework.Platform;
 import io.rong.imkit.RongIM;
+import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.account.AccountJobsTest.canLogIn;
@@ -114,6 +115,11 @@ public class AccountRulesTest {
         click(data, R.id.re_birth);
         ((WheelView) data.findViewById(R.id.pickerview_year)).setCurrentItem(2000 - 1900);
         click(data, R.id.pickerview_submit);
+        // a later future date is refused and leaves the accepted one
+        click(data, R.id.re_birth);
+        ((WheelView) data.findViewById(R.id.pickerview_year)).setCurrentItem(2090 - 1900);
+        click(data, R.id.pickerview_submit);
+        toast("请选择正确的年龄");
         click(data, R.id.re_next);
         toast("请设置头像");
         // the avatar from the camera this time
@@ -126,6 +132,7 @@ public class AccountRulesTest {
         shadowOf(data).receiveResult(shot, Activity.RESULT_OK, null);
         click(data, R.id.re_next);
         toast("邀请码不存在");
+        assertTrue(StubServer.get().lastParams.get("birthday").startsWith("2000-"));
         assertNull(shadowOf(data).getNextStartedActivity());
         assertFalse(canLogIn(phone, "secret1"));
     }

@@ -13,12 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import io.rong.imkit.RongIM;
+import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: other users' profiles, their album and avatar, and the actions they offer (PersonalActivity: ReportTest). */
 @RunWith(AppTestRunner.class)
@@ -84,5 +89,28 @@ public class ProfilesTest {
         AddFriendDetailsActivity self = open(AddFriendDetailsActivity.class, "id", me[0]);
         assertEquals(View.GONE, self.findViewById(R.id.tv_addfriend).getVisibility());
         assertEquals(View.GONE, self.findViewById(R.id.re_report).getVisibility());
+    }
+
+    /** Until a profile has loaded (here the server fails), its avatar and buttons start nothing. */
+    @Test
+    public void profileButtonsWaitForTheProfile() {
+        String[] me = user("我"), other = user("路人");
+        as(me);
+        Intent to = new Intent().putExtra("id", other[0]).putExtra("user_id", other[0]).putExtra("text", "").putExtra("cancel", "1");
+        StubServer.get().failing = true;
+        try {
+            for (Class<? extends Activity> c : Arrays.asList(AddFriendDetailsActivity.class, NewFriendDetailsActivity.class, PersonalActivity.class)) {
+                Activity a = Robolectric.buildActivity(c, to).setup().get();
+                for (int id : new int[]{R.id.img_head, R.id.re_report, R.id.re_change, R.id.tv_addfriend, R.id.tv_add}) {
+                    if (a.findViewById(id) != null) {
+                        a.findViewById(id).performClick();
+                    }
+                }
+                waitFor(() -> true);
+                assertNull(shadowOf(a).getNextStartedActivity());
+            }
+        } finally {
+            StubServer.get().failing = false;
+        }
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import stubs.server.StubServer;
+
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.my.Screens.find;
 import static org.junit.Assert.assertEquals;
@@ -47,12 +49,36 @@ public class CityTest {
         CityActivity listed = Robolectric.buildActivity(CityActivity.class).setup().get();
         RecyclerView list = listed.findViewById(R.id.city_recycler);
         waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < 200 && find(list, "拉萨市") == null; i++) {
-            list.scrollBy(0, 300);
-            waitFor(() -> true);
-        }
+        scrollTo(list, "拉萨市");
         Screens.tap(listed, "拉萨市");
         assertTrue(listed.isFinishing());
         assertEquals("拉萨市", home.getText().toString());
+    }
+
+    static void scrollTo(RecyclerView list, String city) {
+        for (int i = 0; i < 200 && find(list, city) == null; i++) {
+            list.scrollBy(0, 300);
+            waitFor(() -> true);
+        }
+    }
+
+    /** With no hot cities from the server, the built-in lettered list still picks. */
+    @Test
+    public void theLetteredListNeedsNoHotCities() throws Exception {
+        Accounts.signIn("小明");
+        Activity main = AppStartTest.launch();
+        StubServer.get().failing = true;
+        CityActivity plain;
+        try {
+            plain = Robolectric.buildActivity(CityActivity.class).setup().get();
+            RecyclerView list = plain.findViewById(R.id.city_recycler);
+            waitFor(() -> list.getAdapter() != null);
+            scrollTo(list, "北京市");
+        } finally {
+            StubServer.get().failing = false;
+        }
+        Screens.tap(plain, "北京市");
+        assertTrue(plain.isFinishing());
+        assertEquals("北京市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
     }
 }

@@ -245,6 +245,13 @@ public class PostedTest {
         File second = Accounts.file("second", new byte[]{4, 5, 6});
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
         waitFor(() -> rowsOf(edit).get(2).length() > 3); // the upload answered
+        // the last row deleted, then one added from the top: it goes at the end
+        clickRow(rows, 2, R.id.img_delete);
+        click(edit, R.id.tv_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
+        clickRow(rows, 2, R.id.img_content);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+        waitFor(() -> rowsOf(edit).get(2).length() > 3);
         click(edit, R.id.re_release);
         waitFor(edit::isFinishing);
         List<String> got = new ArrayList<>();

@@ -22,7 +22,9 @@ import com.lc.qdsocialization.fragment.HomeFragment;
 import com.lc.qdsocialization.fragment.MyFragment;
 import com.lc.qdsocialization.activity.ReleaseSuccessActivity;
 import com.lc.qdsocialization.activity.VipRenewActivity;
+import com.fenrilio.helper.http.AsyCallBack;
 import com.lc.qdsocialization.conn.PostDetails;
+import com.lc.qdsocialization.conn.PostOrderPay;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import stubs.server.StubServer;
 import java.text.SimpleDateFormat;
 import java.io.InputStream;
 import java.net.URL;
@@ -262,32 +266,76 @@ public class PublishTest {
         assertEquals("山东省青岛市市南区山东路6号青岛万象城", details.getStringExtra("activity_address"));
     }
 
-    /** A picture row moved down keeps its own upload: rows and uploaded files stay paired. */
-    @Test
-    public void pictureRowsKeepTheirUploadsWhenReordered() throws Exception {
-        Accounts.signIn("发布者");
-        Activity details = Robolectric.buildActivity(ActivityDetailsActivity.class, new Intent().putExtra("activity_type", "3")
+    /** The details screen as the form starts it, for an activity of the given type. */
+    static Activity detailsScreen(String type, boolean anonymous) {
+        return Robolectric.buildActivity(ActivityDetailsActivity.class, new Intent().putExtra("activity_type", type)
                 .putExtra("activity_title", "看展").putExtra("activity_address", "山东省青岛市市北区登州路56号青岛啤酒博物馆")
                 .putExtra("activity_starttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow(10).getTime()))
                 .putExtra("activity_endtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow(12).getTime()))
                 .putExtra("activity_num", "4").putExtra("activity_audit", "2").putExtra("activity_lat", "36.0841")
-                .putExtra("activity_lng", "120.3459")).setup().get();
+                .putExtra("activity_lng", "120.3459").putExtra("anonymous", anonymous)).setup().get();
+    }
+
+    static void pick(Activity details, RecyclerView rows, int row, byte[] data) throws Exception {
+        clickRow(rows, row, R.id.img_content);
+        Uri uri = Uri.fromFile(Accounts.file("pic" + (char) data[0], data));
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /**
+     * Picture rows keep their own uploads when moved down, inserted before another, given a new
+     * photo, or added from the top after the last row was deleted: rows and uploaded files stay paired.
+     */
+    @Test
+    public void pictureRowsKeepTheirUploadsWhenReordered() throws Exception {
+        Accounts.signIn("发布者");
+        Activity details = detailsScreen("3", false);
         RecyclerView rows = details.findViewById(R.id.recyclerview);
-        byte[][] data = {{'A', 1}, {'B', 2}};
+        byte[][] data = {{'A', 1}, {'B', 2}, {'C', 3}, {'D', 4}, {'E', 5}};
         for (int i = 0; i < 2; i++) {
             click(details, R.id.tv_add);
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
-            clickRow(rows, i, R.id.img_content);
-            Uri uri = Uri.fromFile(Accounts.file("pic" + i, data[i]));
-            shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+            pick(details, rows, i, data[i]);
         }
         clickRow(rows, 0, R.id.img_down);
+        clickRow(rows, 0, R.id.img_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
+        pick(details, rows, 1, data[2]);
+        pick(details, rows, 0, data[3]);
+        clickRow(rows, 2, R.id.img_delete);
+        click(details, R.id.tv_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
+        pick(details, rows, 2, data[4]);
         click(details, R.id.re_release);
         String id = waitStarted(details).getStringExtra("dynamic_id");
         List<PostDetails.Flag> flags = PostedTest.details(id).flags;
-        assertEquals(2, flags.size());
-        assertEquals('B', fetch(flags.get(0).content)[0]);
-        assertEquals('A', fetch(flags.get(1).content)[0]);
+        assertEquals(3, flags.size());
+        assertEquals('D', fetch(flags.get(0).content)[0]);
+        assertEquals('C', fetch(flags.get(1).content)[0]);
+        assertEquals('E', fetch(flags.get(2).content)[0]);
+    }
+
+    /** A member's anonymous choice holds for a body of text alone, as for one with pictures. */
+    @Test
+    public void anonymousTextOnlyActivityIsPublishedAnonymously() {
+        String[] user = Accounts.signIn("会员");
+        final String[] order = {null};
+        PostOrderPay pay = new PostOrderPay(new AsyCallBack<PostOrderPay.OrderPayInfo>() {
+            @Override
+            public void onSuccess(String toast, int type, PostOrderPay.OrderPayInfo info) {
+                order[0] = info.order_number;
+            }
+        });
+        pay.user_id = user[0];
+        pay.money = "30.00";
+        pay.month = "1";
+        pay.execute(false);
+        waitFor(() -> order[0] != null);
+        assertTrue(StubServer.get().markOrderPaid(order[0]));
+        Activity details = detailsScreen("0", true);
+        click(details, R.id.re_release);
+        String id = waitStarted(details).getStringExtra("dynamic_id");
+        assertEquals("2", PostedTest.details(id).anonymous);
     }
 
     static byte[] fetch(String path) throws Exception {

@@ -112,6 +112,14 @@ public class VipRenewTest {
         assertEquals("立即开通", text(renew, R.id.tv_open));
         assertEquals("238.00", text(renew, R.id.tv_present_price_year));
         assertEquals("38.00", text(renew, R.id.tv_cost_price_one_month));
+        // an order the server refused: the pay button asks for no payment
+        ChargeActivity refused = Robolectric.buildActivity(ChargeActivity.class, new Intent().putExtra("month", "1").putExtra("money", "1.00")).setup().get();
+        waitFor(() -> "订单金额有误".equals(ShadowToast.getTextOfLatestToast()));
+        refused.findViewById(R.id.ll_ali).performClick();
+        refused.findViewById(R.id.tv_charge).performClick();
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals("1.00", StubServer.get().lastParams.get("money"));
         ChargeActivity charge = charge(renew);
         assertEquals("30.00元", text(charge, R.id.tv_money));
 
