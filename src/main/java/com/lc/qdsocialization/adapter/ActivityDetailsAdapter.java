@@ -66,6 +66,7 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<ActivityDetails
         } else if (list.get(position).substring(0, 4).equals("tex1")) {
             if (list.get(position).length() != 4)//空内容处理
                 holder.tv_content.setText(list.get(position).substring(4, list.get(position).length()));
+            else holder.tv_content.setText("");
             holder.tv_content.setVisibility(View.VISIBLE);
             holder.img_content.setVisibility(View.GONE);
             holder.re_image.setVisibility(View.GONE);

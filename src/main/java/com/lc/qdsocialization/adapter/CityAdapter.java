@@ -79,7 +79,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         } else if (adapter instanceof PinViewHolder) {
-            String city = lists.get(position).letter;
+            String city = lists.get(position - 1).letter;
             ((PinViewHolder) adapter).city_tip.setText(city);
         } else if (adapter instanceof CityHeadViewHolder) {
             final CityHeadViewHolder cityHeadViewHolder = (CityHeadViewHolder) adapter;
@@ -118,7 +118,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return lists.size();
+        return lists.size() + 1;
     }
 
     @Override

@@ -74,9 +74,9 @@ public class EditDataAdapter extends RecyclerView.Adapter<EditDataAdapter.ViewHo
                     if (getItemCount() == 1){
                         UtilToast.show("相册至少保留一张");
                     }else {
-                        list.remove(position);
-                        // A full refresh is needed because every bound listener captured its
-                        // position, and all positions after the removed one shift.
+                        list.remove(holder.getAdapterPosition());
+                        // A full refresh is needed because the add-cell listeners and item tags
+                        // hold bound positions, and all positions after the removed one shift.
                         notifyDataSetChanged();
                     }
                 }else {
@@ -85,7 +85,7 @@ public class EditDataAdapter extends RecyclerView.Adapter<EditDataAdapter.ViewHo
                     if (getItemCount() == 2){
                         UtilToast.show("相册至少保留一张");
                     }else {
-                        list.remove(position);
+                        list.remove(holder.getAdapterPosition());
                         notifyDataSetChanged();
                     }
                 }

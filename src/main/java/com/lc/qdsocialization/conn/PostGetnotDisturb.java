@@ -18,7 +18,7 @@ public class PostGetnotDisturb extends BaseAsyPost<PostGetnotDisturb.Info> {
 
     /**
      * ope is always read. The nested retain object is read only when its key gives a non-empty
-     * string.
+     * string and holds an object.
      */
     @Override
     protected Info parser(JSONObject t) throws Exception {
@@ -33,7 +33,8 @@ public class PostGetnotDisturb extends BaseAsyPost<PostGetnotDisturb.Info> {
             // default of 0.
             if (!retain.equals("")) {
                 JSONObject jsonObject = data1.optJSONObject("retain");
-                info.data.retain.retain = jsonObject.optInt("retain");
+                if (jsonObject != null)
+                    info.data.retain.retain = jsonObject.optInt("retain");
 
             }
 

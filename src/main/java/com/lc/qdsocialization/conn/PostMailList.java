@@ -52,7 +52,7 @@ public class PostMailList extends BaseAsyPost {
                         temp.letter = "#";
                     }
                 } else if (datas.optString("alias").equals("")){
-                    if (datas.optString("nickname").substring(0, 1).matches("[a-zA-Z]") || datas.optString("nickname").substring(0, 1).matches("[\\u4e00-\\u9fa5]")) {
+                    if (!datas.optString("nickname").equals("") && (datas.optString("nickname").substring(0, 1).matches("[a-zA-Z]") || datas.optString("nickname").substring(0, 1).matches("[\\u4e00-\\u9fa5]"))) {
                         if (PinYinUtils.getFirstPinYin(datas.optString("nickname").toUpperCase()).charAt(0) >= 65 && PinYinUtils.getFirstPinYin(datas.optString("nickname").toUpperCase()).charAt(0) <= 90) {
                             temp.letter = PinYinUtils.getFirstPinYin(datas.optString("nickname").toUpperCase());
                         } else {

@@ -55,7 +55,7 @@ public class PostReview extends BaseAsyPost {
                 // Adds one DynamicUserSign per array entry, keeping only its read value, so the
                 // list size equals the array length.
                 JSONArray array1 = object.optJSONArray("UserSign");
-                for (int i1 = 0; i1 < array1.length(); i1++) {
+                for (int i1 = 0; array1 != null && i1 < array1.length(); i1++) {
                     JSONObject object1 = array1.optJSONObject(i1);
                     DynamicUserSign dynamicUserSign = new DynamicUserSign();
                     dynamicUserSign.read = object1.optInt("read");

@@ -11,9 +11,9 @@ public class SortComparator implements Comparator<PostFriendsList.Data> {
     public int compare(PostFriendsList.Data o1, PostFriendsList.Data o2) {
         int result = 0;
         try {
-            // Newest create_time first; equal times give -1. Both must parse as "yyyy-MM-dd
+            // Newest create_time first; equal times give 0. Both must parse as "yyyy-MM-dd
             // HH:mm:ss", otherwise the pair compares as 0.
-            result = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o1.create_time).getTime() >= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o2.create_time).getTime() ? -1 : 1;
+            result = Long.compare(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o2.create_time).getTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o1.create_time).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

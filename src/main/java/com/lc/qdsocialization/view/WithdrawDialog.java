@@ -45,8 +45,8 @@ public abstract class WithdrawDialog extends BaseDialog {
         iv_commission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field or exactly "0.00" is refused before any number is parsed.
-                if (TextUtils.isEmpty(et_money.getText().toString()) || et_money.getText().toString().equals("0.00")) {
+                // An empty field or a zero amount is refused.
+                if (TextUtils.isEmpty(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) == 0) {
                     UtilToast.show("请输入金额");
                 } else {
                     // Compared as doubles: typing 50.5 against a commission of "50.00" shows 余额不足.

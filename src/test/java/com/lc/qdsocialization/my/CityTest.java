@@ -10,14 +10,22 @@ import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.CityActivity;
+import com.lc.qdsocialization.adapter.CityAdapter;
+import com.lc.qdsocialization.bean.CityBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.my.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** CityActivity: hot cities, the located city and the lettered list hand the pick to the home tab's city label. */
@@ -54,5 +62,19 @@ public class CityTest {
         Screens.tap(listed, "拉萨市");
         assertTrue(listed.isFinishing());
         assertEquals("拉萨市", home.getText().toString());
+    }
+
+    @Test
+    public void eachHeadingShowsItsOwnLetterAndTheLastCityShows() throws Exception {
+        CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+        RecyclerView list = city.findViewById(R.id.city_recycler);
+        waitFor(() -> list.getAdapter() != null);
+        // a letter with no city yet, then one with a city
+        List<CityBean> beans = new Gson().fromJson("[{\"letter\":\"A\",\"type\":1},{\"letter\":\"B\",\"type\":1},"
+                + "{\"area_id\":36,\"area_name\":\"北京市\",\"letter\":\"B\"}]", new TypeToken<List<CityBean>>() {}.getType());
+        list.setAdapter(new CityAdapter(city, beans, new ArrayList<String>()));
+        waitFor(() -> true);
+        assertNotNull(find(list, "A"));
+        assertNotNull(find(list, "北京市"));
     }
 }
