@@ -159,8 +159,9 @@ public class ActivitiesFragment extends AppV4Fragment implements View.OnClickLis
             img_audit.setImageResource(R.mipmap.fabhd_gb_03);
             isaudit = false;
             // The anonymous flag is cleared without calling postIsVip again, so it stays off until
-            // the user toggles it or onRefresh runs.
+            // the user toggles it or onRefresh runs. Its toggle shows it off.
             isAnonymous=false;
+            img_anonymous.setImageResource(R.mipmap.fabhd_gb_03);
             // "2" is the audit-off value and "1" is audit-on, matching the img_audit toggle.
             activity_audit = "2";
             activity_type = "0";

@@ -133,7 +133,7 @@ public class ActivityNotesRecentFragment extends AppV4Fragment implements View.O
             public void onLoadMore() {
                 // The decision rests on the last page received: an empty or null page means
                 // nothing further is requested.
-                if (info.data.datas == null || info.data.datas.size() == 0) {
+                if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     // No request is sent here, so onEnd never runs and the footer has to be
                     // released directly.

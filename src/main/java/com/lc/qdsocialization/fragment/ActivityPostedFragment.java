@@ -34,7 +34,7 @@ public class ActivityPostedFragment extends AppV4Fragment implements View.OnClic
     private List<PostHistory.Datas> list = new ArrayList<>();
     /**
      * Holds the last response received. onLoadMore reads its page number and emptiness from here,
-     * so this must be set by a first successful load before load-more can run.
+     * and requests nothing while no load has succeeded yet.
      */
     private PostHistory.Info info;
     private PostHistory postHistory = new PostHistory(new AsyCallBack<PostHistory.Info>() {
@@ -106,7 +106,7 @@ public class ActivityPostedFragment extends AppV4Fragment implements View.OnClic
             public void onLoadMore() {
                 // After an empty page there is nothing more to fetch. loadMoreComplete is still
                 // needed to hide the footer spinner.
-                if (info.data.datas == null || info.data.datas.size() == 0) {
+                if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                     return;

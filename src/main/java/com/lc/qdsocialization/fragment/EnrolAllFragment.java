@@ -34,7 +34,7 @@ public class EnrolAllFragment extends AppV4Fragment implements View.OnClickListe
     private EnrolAdapter enrolAdapter;
     private List<PostSign.Datas> list = new ArrayList<>();
     /**
-     * Last response received. onLoadMore depends on it being set by a first successful load.
+     * Last response received; null until a first successful load, when onLoadMore requests nothing.
      */
     private PostSign.Info info;
     private PostSign postSign = new PostSign(new AsyCallBack<PostSign.Info>() {
@@ -106,7 +106,7 @@ public class EnrolAllFragment extends AppV4Fragment implements View.OnClickListe
             public void onLoadMore() {
                 // Stops without a request when the previous page was empty. Calling
                 // loadMoreComplete here hides the footer spinner.
-                if (info.data.datas == null || info.data.datas.size() == 0) {
+                if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                     return;

@@ -97,7 +97,7 @@ public class EnrolAuditEndFragment extends AppV4Fragment implements View.OnClick
             @Override
             public void onLoadMore() {
                 // An empty previous page ends paging. loadMoreComplete still hides the footer.
-                if (info.data.datases == null || info.data.datases.size() == 0) {
+                if (info == null || info.data.datases == null || info.data.datases.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                     return;

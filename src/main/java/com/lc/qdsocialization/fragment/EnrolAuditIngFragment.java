@@ -99,7 +99,7 @@ public class EnrolAuditIngFragment extends AppV4Fragment implements View.OnClick
             @Override
             public void onLoadMore() {
                 // Stops paging after an empty page. loadMoreComplete hides the footer spinner.
-                if (info.data.datases == null || info.data.datases.size() == 0) {
+                if (info == null || info.data.datases == null || info.data.datases.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                     return;

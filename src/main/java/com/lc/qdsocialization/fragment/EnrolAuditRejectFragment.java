@@ -49,7 +49,9 @@ public class EnrolAuditRejectFragment extends AppV4Fragment implements View.OnCl
                 UtilToast.show("已加载全部内容");
             }
 
-            list.addAll(info.data.datases);
+            if(info.data.datases!=null){
+                list.addAll(info.data.datases);
+            }
             enrolAuditOneAdapter.notifyDataSetChanged();
         }
 
@@ -99,7 +101,7 @@ public class EnrolAuditRejectFragment extends AppV4Fragment implements View.OnCl
             public void onLoadMore() {
                 // Paging decides from the last response only. An empty last page means no request
                 // is sent, so the indicator is released here because no onEnd follows.
-                if(info.data.datases==null||info.data.datases.size()==0){
+                if(info==null||info.data.datases==null||info.data.datases.size()==0){
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 }else {

@@ -52,7 +52,9 @@ public class EnrolIngFragment extends AppV4Fragment implements View.OnClickListe
                 UtilToast.show("已加载全部内容");
             }
 
-            list.addAll(info.data.datas);
+            if(info.data.datas!=null){
+                list.addAll(info.data.datas);
+            }
             enrolAdapter.notifyDataSetChanged();
         }
 
@@ -100,7 +102,7 @@ public class EnrolIngFragment extends AppV4Fragment implements View.OnClickListe
             public void onLoadMore() {
                 // An empty last page stops paging with no request, so the indicator is released
                 // here rather than in onEnd.
-                if(info.data.datas==null||info.data.datas.size()==0){
+                if(info==null||info.data.datas==null||info.data.datas.size()==0){
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 }else {

@@ -55,7 +55,9 @@ public class EnrolNotStartFragment extends AppV4Fragment implements View.OnClick
                 UtilToast.show("已加载全部内容");
             }
 
-            list.addAll(info.data.datas);
+            if(info.data.datas!=null){
+                list.addAll(info.data.datas);
+            }
             enrolAdapter.notifyDataSetChanged();
         }
 
@@ -105,7 +107,7 @@ public class EnrolNotStartFragment extends AppV4Fragment implements View.OnClick
             public void onLoadMore() {
                 // An empty last page ends paging without a request. Since no onEnd will follow,
                 // the indicator is released here.
-                if(info.data.datas==null||info.data.datas.size()==0){
+                if(info==null||info.data.datas==null||info.data.datas.size()==0){
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 }else {

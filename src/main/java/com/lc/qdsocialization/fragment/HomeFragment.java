@@ -428,9 +428,12 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
     }
     /**
      * Builds a new location client, starts it and registers this fragment as its listener. Each
-     * call replaces mLocationClient without destroying the old one.
+     * call destroys the client it replaces.
      */
     private void setLocation(){
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式
@@ -558,7 +561,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 // info is the last list response. If that page was empty, no further page is
                 // requested and the footer spinner is stopped here, because no request will call
                 // onEnd.
-                if (info.data.datas == null ||info.data.datas.size() == 0){
+                if (info == null || info.data.datas == null ||info.data.datas.size() == 0){
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 } else {
@@ -611,9 +614,6 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
             }
         };
 
-        // A later fix runs init() again, when the last poll may have cancelled the timer.
-        timer.cancel();
-        timer = new Timer();
         // Polls every 1000 ms, starting at once.
         timer.schedule(task,0,1000);
     }
@@ -623,8 +623,10 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
         switch (v.getId()){
             case R.id.iv_location://重新定位
                 // latLng is set only by a location fix or a my-location change, so it is null
-                // until one of them has happened.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                // until one of them has happened; until then the tap does nothing.
+                if (latLng != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                }
                 break;
 
             case R.id.re_right://地图列表切换
@@ -1063,9 +1065,9 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 BaseApplication.basePreferences.saveLat(String.valueOf(aMapLocation.getLatitude()));
                 BaseApplication.basePreferences.saveLng(String.valueOf(aMapLocation.getLongitude()));
                 latLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
-                // init() runs again after the new coordinates are saved, so the map request issued
-                // by initMap() uses this fix.
-                init();
+                // initMap() runs again after the new coordinates are saved, so its map request
+                // uses this fix.
+                initMap();
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
                 String errText = "定位失败," + aMapLocation.getErrorCode()+ ": " + aMapLocation.getErrorInfo();

@@ -85,7 +85,7 @@ public class MyCollectEndFragment extends AppV4Fragment implements View.OnClickL
             @Override
             public void onLoadMore() {
                 //上拉加载更多
-                if(info.data.datas==null||info.data.datas.size()==0 ){
+                if(info==null||info.data.datas==null||info.data.datas.size()==0 ){
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
 

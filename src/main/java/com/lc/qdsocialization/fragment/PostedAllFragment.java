@@ -113,7 +113,7 @@ public class PostedAllFragment extends AppV4Fragment implements View.OnClickList
 			public void onLoadMore() {
 				// Stops paging once the last response was empty. Otherwise it requests
 				// current_page + 1: after page 2, page 3.
-				if (info.data.datas == null || info.data.datas.size() == 0) {
+				if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
 					UtilToast.show("已加载全部内容");
 					xrecyclerview.loadMoreComplete();
 				} else {

@@ -114,7 +114,7 @@ public class PostedEndFragment extends AppV4Fragment implements View.OnClickList
 			public void onLoadMore() {
 				// An empty previous page ends paging. Otherwise the next page is current_page + 1:
 				// after page 4, page 5.
-				if (info.data.datas == null||info.data.datas.size()==0){
+				if (info == null || info.data.datas == null||info.data.datas.size()==0){
 					UtilToast.show("已加载全部内容");
 					xrecyclerview.loadMoreComplete();
 				}else {

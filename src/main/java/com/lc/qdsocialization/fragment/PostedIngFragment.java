@@ -125,7 +125,7 @@ public class PostedIngFragment extends AppV4Fragment implements View.OnClickList
             public void onLoadMore() {
                 // A last page with no items counts as the end. Otherwise the next request is the
                 // page after the latest one, e.g. current_page 2 requests page 3.
-                if (info.data.datas == null || info.data.datas.size() == 0) {
+                if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 } else {

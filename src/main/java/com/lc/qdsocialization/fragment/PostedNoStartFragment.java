@@ -127,7 +127,7 @@ public class PostedNoStartFragment extends AppV4Fragment implements View.OnClick
             public void onLoadMore() {
                 // A last page with no items counts as the end. Otherwise page current_page + 1 is
                 // requested, e.g. 3 after 2.
-                if (info.data.datas == null || info.data.datas.size() == 0) {
+                if (info == null || info.data.datas == null || info.data.datas.size() == 0) {
                     UtilToast.show("已加载全部内容");
                     xrecyclerview.loadMoreComplete();
                 } else {

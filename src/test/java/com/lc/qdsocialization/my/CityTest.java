@@ -1,15 +1,18 @@
 package com.lc.qdsocialization.my;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppStartTest;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.activity.CityActivity;
+import com.lc.qdsocialization.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,15 @@ public class CityTest {
         }
         Screens.tap(listed, "拉萨市");
         assertTrue(listed.isFinishing());
+        assertEquals("拉萨市", home.getText().toString());
+
+        // a later location fix leaves the picked city on the label
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.4);
+        ((HomeFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())).onLocationChanged(fix);
+        long until = System.currentTimeMillis() + 1500; // the city label's poll runs every second
+        waitFor(() -> System.currentTimeMillis() > until);
         assertEquals("拉萨市", home.getText().toString());
     }
 }

@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrilio.helper.http.AsyCallBack;
 import com.lc.qdsocialization.Accounts;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.BaseApplication;
@@ -23,6 +25,7 @@ import com.lc.qdsocialization.fragment.MyFragment;
 import com.lc.qdsocialization.activity.ReleaseSuccessActivity;
 import com.lc.qdsocialization.activity.VipRenewActivity;
 import com.lc.qdsocialization.conn.PostDetails;
+import com.lc.qdsocialization.conn.PostOrderPay;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -40,6 +43,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
+
+import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -237,6 +242,34 @@ public class PublishTest {
         assertEquals(ActivityDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("activity_type"));
         assertEquals("19", details.getStringExtra("activity_num"));
+    }
+
+    @Test
+    public void aMembersAnonymousOptionShowsOffAfterAPost() {
+        Accounts.signIn("会员发布者");
+        final String[] order = {null};
+        PostOrderPay pay = new PostOrderPay(new AsyCallBack<PostOrderPay.OrderPayInfo>() {
+            @Override
+            public void onSuccess(String toast, int type, PostOrderPay.OrderPayInfo info) {
+                order[0] = info.order_number;
+            }
+        });
+        pay.user_id = BaseApplication.basePreferences.readUid();
+        pay.money = "30.00";
+        pay.month = "1";
+        pay.execute(false);
+        waitFor(() -> order[0] != null);
+        assertTrue(StubServer.get().markOrderPaid(order[0]));
+        BaseApplication.basePreferences.saveGive_status("1");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.re_activities);
+        ImageView anonymous = main.findViewById(R.id.img_anonymous);
+        waitFor(() -> shadowOf(anonymous.getDrawable()).getCreatedFromResId() == R.mipmap.button_red);
+        ((TextView) main.findViewById(R.id.tv_address)).setText("山东省青岛市市南区太平路12号栈桥");
+        text(main, R.id.ed_num, "3");
+        click(main, R.id.tv_next);
+        assertTrue(waitStarted(main).getBooleanExtra("anonymous", false));
+        assertEquals(R.mipmap.fabhd_gb_03, shadowOf(anonymous.getDrawable()).getCreatedFromResId());
     }
 
     @Test
