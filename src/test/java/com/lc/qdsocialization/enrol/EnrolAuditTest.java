@@ -345,4 +345,27 @@ public class EnrolAuditTest {
         EnrolDetailsActivity rejected = start(EnrolDetailsActivity.class, new Intent().putExtra("dynamic_id", did));
         waitFor(() -> text(rejected, R.id.tv_status).contains("我的报名：未通过"));
     }
+
+    /** Select-all, then the next page: its rows show unselected, so confirming asks for a selection. */
+    @Test
+    public void aNextPageStartsTheSelectionOver() {
+        String[] organiser = Accounts.signIn("组织者");
+        String did = release("夜跑", "1", "1");
+        for (int i = 0; i < 8; i++) {
+            Accounts.signIn("跑友" + i);
+            signUp(did);
+        }
+        as(organiser);
+        EnrolAuditTwoActivity two = start(EnrolAuditTwoActivity.class,
+                new Intent().putExtra("dynamic_id", Integer.parseInt(did)).putExtra("type", 1));
+        row(two, "跑友0");
+        two.findViewById(R.id.ll_add).performClick();
+        RecyclerView list = two.findViewById(R.id.xrecyclerview);
+        list.scrollToPosition(9);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitToast("已加载全部内容");
+        two.findViewById(R.id.tv_confirm).performClick();
+        waitToast("请选择邀请人");
+    }
 }
