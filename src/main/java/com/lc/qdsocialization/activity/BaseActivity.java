@@ -131,6 +131,16 @@ public class BaseActivity  extends AppV4Activity {
     }
 
     @Override
+    protected void onPause() {
+        // A finishing activity takes its listener away, so no dialog is built on it once it is
+        // gone; the activity resumed next sets its own.
+        if (isFinishing()) {
+            RongIM.setConnectionStatusListener(null);
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         Log.e("-main--", "销毁了");
         // Any exception in this cleanup is ignored, so the steps below and super.onDestroy still

@@ -120,4 +120,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
         super.onResume();
     }
+
+    @Override
+    protected void onPause() {
+        // A finishing activity takes its listener away; the activity resumed next sets its own.
+        if (isFinishing()) {
+            RongIM.setConnectionStatusListener(null);
+        }
+        super.onPause();
+    }
 }

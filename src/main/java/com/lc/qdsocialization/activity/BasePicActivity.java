@@ -122,5 +122,14 @@ public class BasePicActivity extends AppV4PictureActivity{
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		// A finishing activity takes its listener away; the activity resumed next sets its own.
+		if (isFinishing()) {
+			RongIM.setConnectionStatusListener(null);
+		}
+		super.onPause();
+	}
+
 
 }

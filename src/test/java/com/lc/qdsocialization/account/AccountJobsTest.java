@@ -2,6 +2,7 @@ package com.lc.qdsocialization.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.lc.qdsocialization.AppStartTest;
 import com.lc.qdsocialization.AppTestRunner;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
+import com.lc.qdsocialization.activity.AboutUsActivity;
 import com.lc.qdsocialization.activity.BindingPhoneActivity;
 import com.lc.qdsocialization.activity.ChangePassActivity;
 import com.lc.qdsocialization.activity.ForgetPassActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,7 @@ import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -370,6 +374,22 @@ public class AccountJobsTest {
             assertEquals(screen == 0 ? 0 : 1, intent.getIntExtra("settings", 0));
             assertTrue(main.isFinishing() && top.isFinishing());
             assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void signedInElsewhereAfterTheLastScreenClosedShowsNoDialogOnIt() throws Exception {
+        Accounts.signIn("小刚");
+        AppStartTest.launch();
+        waitFor(() -> RongIMClient.getToken() != null);
+        ActivityController<AboutUsActivity> last = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        last.get().finish();
+        last.pause().stop().destroy();
+        signInElsewhere(BaseApplication.basePreferences.readMobile());
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNotSame(last.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
         }
     }
 }
