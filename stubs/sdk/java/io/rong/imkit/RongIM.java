@@ -28,6 +28,7 @@ public class RongIM {
     private static GroupInfoProvider groupInfoProvider;
     private static boolean cacheGroupInfo;
     private static ConversationBehaviorListener behaviorListener;
+    private static UserInfo currentUserInfo;
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
 
@@ -113,9 +114,14 @@ public class RongIM {
         return g;
     }
 
-    /** User info given through setCurrentUserInfo for this id, or null. */
+    /** User info given through setCurrentUserInfo or refreshUserInfoCache for this id, or null. */
     public static UserInfo getUserInfo(String userId) {
         return USERS.get(userId);
+    }
+
+    /** The signed-in user's info as setCurrentUserInfo last gave it (what sent messages carry), or null. */
+    public static UserInfo getCurrentUserInfo() {
+        return currentUserInfo;
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -156,6 +162,11 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+        if (userInfo != null) USERS.put(userInfo.getUserId(), userInfo);
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null) USERS.put(userInfo.getUserId(), userInfo);
     }
 

@@ -58,8 +58,8 @@ public class SetRemarkActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onSuccess(String toast, int type, PostChat.Info info) throws Exception {
 
-            //设置当前用户信息，providerId 即生成的 Token 时所对应的 userId, name 为用户名称， portraitUri 为用户头像。
-            RongIM.getInstance().setCurrentUserInfo(new UserInfo(getIntent().getStringExtra("id"), content, Uri.parse(info.data.avatar)));
+            // Refreshes the cached info of the other user; the signed-in user's own info stays as it is.
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(getIntent().getStringExtra("id"), content, Uri.parse(info.data.avatar)));
             //设置消息体内是否携带用户信息。
             RongIM.getInstance().setMessageAttachedUserInfo(true);
             finish();

@@ -22,6 +22,8 @@ import com.lc.qdsocialization.activity.PrivateSettingActivity;
 import com.lc.qdsocialization.activity.SetRemarkActivity;
 
 import org.json.JSONObject;
+
+import io.rong.imkit.RongIM;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The message tab and private chats, from the app's start, against the backend stand-in. */
 @RunWith(AppTestRunner.class)
@@ -127,6 +130,8 @@ public class ChatTest {
         ((EditText) remark.findViewById(R.id.ed_remark)).setText("红姐");
         remark.findViewById(R.id.re_confirm).performClick();
         waitFor(remark::isFinishing);
+        assertEquals("红姐", RongIM.getUserInfo(her[0]).getName());
+        assertTrue(RongIM.getCurrentUserInfo() == null || !her[0].equals(RongIM.getCurrentUserInfo().getUserId()));
         PrivateTalkingActivity again = open(chat.getIntent());
         waitFor(() -> "红姐".equals(((TextView) again.findViewById(R.id.tv_nickname)).getText().toString()));
 
