@@ -35,8 +35,8 @@ public class EnrolAuditPersonDataActivity extends BaseActivity implements View.O
     private TextView tv_nickname, tv_sign, tv_chuxi, tv_sex, tv_activitynum, tv_city, tv_school, tv_company, tv_address, tv_note;
     private TextView tv_pass, tv_reject;
     /**
-     * Null until the first successful postIndex response. The avatar tap and re_change both
-     * dereference it, so they fail if tapped earlier.
+     * Null until the first successful postIndex response. The avatar tap and re_change do
+     * nothing while it is null.
      */
     private PostIndex.Info info;
     @Override
@@ -78,7 +78,9 @@ public class EnrolAuditPersonDataActivity extends BaseActivity implements View.O
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startVerifyActivity(PhotoPicActivity.class,new Intent().putExtra("pic","http://203.0.113.10/" + info.data.avatar));
+                if (info != null) {
+                    startVerifyActivity(PhotoPicActivity.class,new Intent().putExtra("pic","http://203.0.113.10/" + info.data.avatar));
+                }
             }
         });
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -127,7 +129,9 @@ public class EnrolAuditPersonDataActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.re_change:
-                startVerifyActivity(IllegalToReportActivity.class, new Intent().putExtra("id", "" + info.data.user_id));
+                if (info != null) {
+                    startVerifyActivity(IllegalToReportActivity.class, new Intent().putExtra("id", "" + info.data.user_id));
+                }
                 break;
             case R.id.tv_pass:
                 // Pass sends status "2" with message_id "16", and reject sends "3" with "17". Each

@@ -323,8 +323,10 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses info from the most recently loaded profile.
-                startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                // Uses info from the most recently loaded profile; does nothing before one has loaded.
+                if (info != null) {
+                    startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                }
             }
         });
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);

@@ -117,10 +117,12 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // info is set only after postIndex succeeds, so this tap depends on the profile
-                // having loaded.
-                PrivateNumberDetailsActivity.this.startVerifyActivity(PhotoPicActivity.class,
-                        new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                // info is set only after postIndex succeeds, so a tap before the profile has
+                // loaded (or after it failed) does nothing.
+                if (info != null) {
+                    PrivateNumberDetailsActivity.this.startVerifyActivity(PhotoPicActivity.class,
+                            new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                }
             }
         });
 

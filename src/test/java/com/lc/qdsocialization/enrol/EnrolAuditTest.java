@@ -345,4 +345,14 @@ public class EnrolAuditTest {
         EnrolDetailsActivity rejected = start(EnrolDetailsActivity.class, new Intent().putExtra("dynamic_id", did));
         waitFor(() -> text(rejected, R.id.tv_status).contains("我的报名：未通过"));
     }
+
+    @Test
+    public void avatarAndReportTappedWhileNoProfileIsLoadedOpenNothing() {
+        Accounts.signIn("组织者");
+        EnrolAuditPersonDataActivity person = Robolectric.buildActivity(EnrolAuditPersonDataActivity.class,
+                new Intent().putExtra("type", "2").putExtra("id", "0")).setup().get();
+        person.findViewById(R.id.img_head).performClick();
+        person.findViewById(R.id.re_change).performClick();
+        assertNull(shadowOf(person).getNextStartedActivity());
+    }
 }

@@ -13,12 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import io.rong.imkit.RongIM;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: other users' profiles, their album and avatar, and the actions they offer (PersonalActivity: ReportTest). */
 @RunWith(AppTestRunner.class)
@@ -84,5 +88,16 @@ public class ProfilesTest {
         AddFriendDetailsActivity self = open(AddFriendDetailsActivity.class, "id", me[0]);
         assertEquals(View.GONE, self.findViewById(R.id.tv_addfriend).getVisibility());
         assertEquals(View.GONE, self.findViewById(R.id.re_report).getVisibility());
+    }
+
+    @Test
+    public void avatarTappedWhileNoProfileIsLoadedOpensNothing() {
+        as(user("我"));
+        Intent unknown = new Intent().putExtra("uid", "0").putExtra("id", "0");
+        for (Class<? extends Activity> cls : Arrays.asList(PrivateNumberDetailsActivity.class, GroupNumberDetailsActivity.class)) {
+            Activity profile = Robolectric.buildActivity(cls, unknown).setup().get();
+            profile.findViewById(R.id.img_head).performClick();
+            assertNull(shadowOf(profile).getNextStartedActivity());
+        }
     }
 }
