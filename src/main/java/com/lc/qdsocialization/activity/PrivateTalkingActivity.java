@@ -81,7 +81,7 @@ public class PrivateTalkingActivity extends BaseFragmentActivity implements View
             @Override
             public void onRefresh(String groupName) {
                 tv_nickname.setText(groupName);
-                RongIMClient.getInstance().updateConversationInfo(Conversation.ConversationType.GROUP, getIntent().getData().getQueryParameter("targetId"), getIntent().getData().getQueryParameter("title"), "targetId", new RongIMClient.ResultCallback() {
+                RongIMClient.getInstance().updateConversationInfo(Conversation.ConversationType.GROUP, getIntent().getData().getQueryParameter("targetId"), groupName, null, new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         Log.e("dr","修改成功了吗?");
@@ -92,7 +92,7 @@ public class PrivateTalkingActivity extends BaseFragmentActivity implements View
 
                     }
                 });
-                // The refreshed cache entry carries the new name and no portrait.
+                // The conversation and the refreshed cache entry carry the new name and no portrait.
                 Group group=new Group(getIntent().getData().getQueryParameter("targetId"),groupName,null);
                 RongIM.getInstance().refreshGroupInfoCache(group);
             }

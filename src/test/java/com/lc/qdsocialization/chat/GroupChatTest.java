@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.chat.Chat.messageRow;
@@ -111,6 +113,7 @@ public class GroupChatTest {
         assertEquals("山野徒步", ((TextView) settings.findViewById(R.id.tv_groupname)).getText().toString());
         assertEquals("山野徒步", ((TextView) chat.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("山野徒步", RongIM.getGroupInfo(act[1]).getName());
+        assertEquals("山野徒步", RongIMClient.getLocalTitle(Conversation.ConversationType.GROUP, act[1]));
         assertTrue(conversations(her).contains("\"title\":\"山野徒步\""));
 
         settings.findViewById(R.id.re_notice).performClick();
