@@ -169,9 +169,9 @@ public class EnrolAuditPersonDataActivity extends BaseActivity implements View.O
                 tv_sign.setText("个性签名:  " + info.data.sign);
             }
 
-            // attendance must parse as a Double. It is scaled to a percent and the last two
-            // characters are dropped, e.g. "0.5" gives 50.0, then "50", shown as "50%".
-            tv_chuxi.setText("出席率 : " + ((String.valueOf(Double.valueOf(info.data.attendance) * 100)).substring(0, String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2)) + "%");
+            // attendance must parse as a Double. It is scaled to a percent with two decimals,
+            // e.g. "0.5" is shown as "50.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
             // Any sex value other than 1 is shown as 女.
             if (info.data.sex == 1) {
                 tv_sex.setText("男    " + info.data.age + "岁    " + info.data.birthday + "(公历)    " + info.data.constellation);

@@ -79,13 +79,13 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
 
     private ShareDialog dialog_delete;
     private View view_delete;
-    private String nickname;
+    private String nickname = "";
     private String avatar;
     private String uid;
 
     /**
      * Fills the views, then requests chat info with type 0. That request caches the alias, avatar
-     * and uid needed before a chat can be opened.
+     * and uid used when a chat is opened.
      */
     private PostIndex postIndex = new PostIndex(new AsyCallBack<PostIndex.Info>() {
         @Override
@@ -98,10 +98,9 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
             } else {
                 tv_sign.setText("个性签名:  " + info.data.sign);
             }
-            // Scales the attendance string to a percentage and drops the last two characters to
-            // strip a trailing ".0". For example, "0.5" gives 50.0, shown as "50%", and "1" gives
-            // "100%".
-            tv_chuxi.setText("出席率 : " + String.valueOf(Double.valueOf(info.data.attendance) * 100).substring(0, String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2) + "%");
+            // Scales the attendance string to a percentage with two decimals. For example, "0.5"
+            // is shown as "50.00%" and "1" as "100.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
 
             if (info.data.sex == 1) {
                 tv_sex.setText("男 " + "   " + info.data.age + "岁    " + info.data.birthday + "(公历)    " + info.data.constellation);
@@ -197,7 +196,7 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
         public void onSuccess(String toast, int type, PostChat.Info info) throws Exception {
 
             // Type 0 only caches data. Type 1 opens the chat and reads the nickname cached by a
-            // type 0 response, so that response must arrive first.
+            // type 0 response; before one arrives it is empty and the server nickname is used.
             if (type == 0) {
                 nickname = info.data.alias;
                 avatar = info.data.avatar;

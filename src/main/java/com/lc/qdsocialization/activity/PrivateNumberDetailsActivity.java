@@ -56,7 +56,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
     public static PrivateNumberDetailsActivity privateNumberDetailsActivity = null;
     public static boolean isExit = false;
     private PostIndex.Info info;
-    private String nickname, avatar, uid;
+    private String nickname = "", avatar, uid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,11 +230,8 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
             } else {
                 tv_sign.setText("个性签名:  " + info.data.sign);
             }
-            // Turns attendance into a whole-number percentage by dropping the last two characters
-            // of the doubled-up string. For example, "0.5" gives 50.0, then "50.0", then "50",
-            // shown as "出席率 : 50%". This relies on the product printing with exactly one decimal,
-            // ".0".
-            tv_chuxi.setText("出席率 : " + String.valueOf(Double.valueOf(info.data.attendance) * 100).substring(0, String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2) + "%");
+            // Shows attendance as a percentage with two decimals, e.g. "0.5" as "出席率 : 50.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
             if (info.data.sex == 1) {
                 tv_sex.setText("男    " + info.data.age + "岁    " + info.data.birthday + "(公历)    " + info.data.constellation);
             } else {
@@ -308,7 +305,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
         public void onSuccess(String toast, int type, PostChat.Info info) throws Exception {
             // Type 0 comes from the request sent after the profile loads and stores the alias used
             // for chat. Type 1 comes from the send-message tap and opens the chat. Type 1 reads
-            // nickname, which only a type 0 result sets, so type 0 must succeed first.
+            // nickname, which stays empty (so the server nickname is used) until a type 0 result.
             if (type==0) {
                 nickname = info.data.alias;
                 avatar = info.data.avatar;

@@ -281,6 +281,10 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // Any code but 1000 is a failed lookup (e.g. no network) with no result to read.
+        if (i != 1000) {
+            return;
+        }
         // 获得逆地理编码查询结果
         Log.e("--main--", regeocodeResult.getRegeocodeAddress().getCity());
         Log.e("--main--", regeocodeResult.getRegeocodeAddress().getFormatAddress());
@@ -311,6 +315,10 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        // Any code but 1000 is a failed search (e.g. no network or a bad key) with no result.
+        if (i != 1000) {
+            return;
+        }
         //输入查询
         if (type == 1) {
             // With no hits the camera stays where it is, and the toast below reports it.
