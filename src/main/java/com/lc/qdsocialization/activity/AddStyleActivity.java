@@ -21,8 +21,8 @@ public class AddStyleActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout re_allow,re_phonenum,re_id,re_nickname;
     private ImageView img_allow,img_phonenum,img_id,img_nickname;
     /**
-     * These flags mirror the server state. They are set by postPrivacy and flipped only inside
-     * each request's onSuccess.
+     * These flags mirror the server state. They are set by postPrivacy and, inside each request's
+     * onSuccess, to the value that request sent.
      */
     private boolean is_allow,is_phonenum,is_id,is_nickname;
 
@@ -57,13 +57,13 @@ public class AddStyleActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This does not read the new value from the response; it assumes the request sent the opposite
-     * of is_allow and flips the flag and icon to match. A failed request leaves both unchanged.
+     * This does not read the new value from the response; the flag and icon take the value the
+     * request sent ("2" off, "1" on). A failed request leaves both unchanged.
      */
     private PostFriendStatus postFriendStatus=new PostFriendStatus(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            if (is_allow){
+            if (postFriendStatus.friend_status.equals("2")){
                 img_allow.setImageResource(R.mipmap.fabhd_gb_03);
                 is_allow=false;
             }else {
@@ -80,12 +80,12 @@ public class AddStyleActivity extends BaseActivity implements View.OnClickListen
     });
 
     /**
-     * Same flip-on-success rule as postFriendStatus, for phone_status.
+     * Same set-on-success rule as postFriendStatus, for phone_status.
      */
     private PostPhoneStatus postPhoneStatus=new PostPhoneStatus(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            if (is_phonenum){
+            if (postPhoneStatus.phone_status.equals("2")){
                 img_phonenum.setImageResource(R.mipmap.fabhd_gb_03);
                 is_phonenum=false;
             }else {
@@ -101,12 +101,12 @@ public class AddStyleActivity extends BaseActivity implements View.OnClickListen
     });
 
     /**
-     * Same flip-on-success rule, for typeId.
+     * Same set-on-success rule, for typeId.
      */
     private PostTypeId postTypeId=new PostTypeId(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            if (is_id){
+            if (postTypeId.typeId.equals("2")){
                 img_id.setImageResource(R.mipmap.fabhd_gb_03);
                 is_id=false;
             }else {
@@ -122,12 +122,12 @@ public class AddStyleActivity extends BaseActivity implements View.OnClickListen
     });
 
     /**
-     * Same flip-on-success rule, for nickname_status.
+     * Same set-on-success rule, for nickname_status.
      */
     private PostNicknameStatus postNicknameStatus=new PostNicknameStatus(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            if (is_nickname){
+            if (postNicknameStatus.nickname_status.equals("2")){
                 img_nickname.setImageResource(R.mipmap.fabhd_gb_03);
                 is_nickname=false;
             }else {

@@ -210,10 +210,10 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
     private PostNotDisturbs postNotDisturbs = new PostNotDisturbs(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            // The flag is flipped here rather than read from the response, so a failed request
-            // leaves the flag and the icon unchanged. The IM client's notification status for this
-            // private conversation is then set to match.
-            if (istrue) {
+            // The flag takes the value the request sent rather than one read from the response, so a
+            // failed request leaves the flag and the icon unchanged. The IM client's notification
+            // status for this private conversation is then set to match.
+            if (postNotDisturbs.isMuted.equals("0")) {
                 istrue = false;
                 img_nodisturbing.setImageResource(R.mipmap.fabhd_gb_03);
                 RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("id"), Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
