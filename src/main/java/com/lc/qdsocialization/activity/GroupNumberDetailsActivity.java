@@ -376,7 +376,10 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tv_addfriend:   //添加好友
                 // Branches on the button label, so these strings must match the labels set in the
-                // profile callback exactly.
+                // profile callback exactly. Nothing happens before the profile has loaded.
+                if (info == null) {
+                    break;
+                }
                 if (tv_addfriend.getText().toString().equals("发送消息")) {
                     // Roles are swapped relative to the type 0 request: the viewed user is user_id
                     // and the current user is attention_id.
@@ -412,10 +415,12 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
                 startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", getIntent().getStringExtra("id")));
                 break;
             case R.id.tv_complaints:  //投诉
-                // The reported user id comes from the loaded profile.
-                postReportAbsent.ab_id = "" + info.data.user_id;
-                postReportAbsent.dynamic_id = getIntent().getStringExtra("dynamic_id");
-                postReportAbsent.execute(this);
+                // The reported user id comes from the loaded profile, so nothing is sent before it.
+                if (info != null) {
+                    postReportAbsent.ab_id = "" + info.data.user_id;
+                    postReportAbsent.dynamic_id = getIntent().getStringExtra("dynamic_id");
+                    postReportAbsent.execute(this);
+                }
                 break;
             case R.id.tv_delete_friend:
                 postDeleteFriend.attention_id = getIntent().getStringExtra("id");

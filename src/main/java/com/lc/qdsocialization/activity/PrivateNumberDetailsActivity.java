@@ -191,12 +191,17 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
                 dialog_delete.dismiss();
                 break;
             case R.id.re_private:
-                // Like the other uses of info, this expects the profile request to have succeeded.
-                startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", info.data.user_id+""));
+                // Like the other uses of info, this does nothing until the profile request has succeeded.
+                if (info != null) {
+                    startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", info.data.user_id+""));
+                }
                 break;
             case R.id.tv_sendmessage:
                 // The branch depends on the button text set when the profile loads, so these
-                // strings must stay identical to the ones set there.
+                // strings must stay identical to the ones set there. Nothing happens before it loads.
+                if (info == null) {
+                    break;
+                }
                 if (tv_sendmessage.getText().toString().equals("发送消息")) {
                     postChat.user_id = String.valueOf(info.data.user_id);
                     postChat.attention_id = BaseApplication.basePreferences.readUid();

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-
 import io.rong.imkit.RongIM;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
@@ -91,13 +89,18 @@ public class ProfilesTest {
     }
 
     @Test
-    public void avatarTappedWhileNoProfileIsLoadedOpensNothing() {
+    public void buttonsTappedWhileNoProfileIsLoadedDoNothing() {
         as(user("我"));
         Intent unknown = new Intent().putExtra("uid", "0").putExtra("id", "0");
-        for (Class<? extends Activity> cls : Arrays.asList(PrivateNumberDetailsActivity.class, GroupNumberDetailsActivity.class)) {
-            Activity profile = Robolectric.buildActivity(cls, unknown).setup().get();
-            profile.findViewById(R.id.img_head).performClick();
-            assertNull(shadowOf(profile).getNextStartedActivity());
+        Activity profile = Robolectric.buildActivity(PrivateNumberDetailsActivity.class, unknown).setup().get();
+        for (int id : new int[]{R.id.img_head, R.id.re_private, R.id.tv_sendmessage}) {
+            profile.findViewById(id).performClick();
         }
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        Activity member = Robolectric.buildActivity(GroupNumberDetailsActivity.class, unknown).setup().get();
+        for (int id : new int[]{R.id.img_head, R.id.tv_addfriend, R.id.tv_complaints}) {
+            member.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(member).getNextStartedActivity());
     }
 }
