@@ -79,13 +79,13 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
 
     private ShareDialog dialog_delete;
     private View view_delete;
-    private String nickname;
+    private String nickname = "";
     private String avatar;
     private String uid;
 
     /**
      * Fills the views, then requests chat info with type 0. That request caches the alias, avatar
-     * and uid needed before a chat can be opened.
+     * and uid used when a chat is opened.
      */
     private PostIndex postIndex = new PostIndex(new AsyCallBack<PostIndex.Info>() {
         @Override
@@ -98,10 +98,9 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
             } else {
                 tv_sign.setText("个性签名:  " + info.data.sign);
             }
-            // Scales the attendance string to a percentage and drops the last two characters to
-            // strip a trailing ".0". For example, "0.5" gives 50.0, shown as "50%", and "1" gives
-            // "100%".
-            tv_chuxi.setText("出席率 : " + String.valueOf(Double.valueOf(info.data.attendance) * 100).substring(0, String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2) + "%");
+            // Scales the attendance string to a percentage with two decimals. For example, "0.5"
+            // is shown as "50.00%" and "1" as "100.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
 
             if (info.data.sex == 1) {
                 tv_sex.setText("男 " + "   " + info.data.age + "岁    " + info.data.birthday + "(公历)    " + info.data.constellation);
@@ -197,7 +196,7 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
         public void onSuccess(String toast, int type, PostChat.Info info) throws Exception {
 
             // Type 0 only caches data. Type 1 opens the chat and reads the nickname cached by a
-            // type 0 response, so that response must arrive first.
+            // type 0 response; before one arrives it is empty and the server nickname is used.
             if (type == 0) {
                 nickname = info.data.alias;
                 avatar = info.data.avatar;
@@ -323,8 +322,10 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses info from the most recently loaded profile.
-                startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                // Uses info from the most recently loaded profile; does nothing before one has loaded.
+                if (info != null) {
+                    startVerifyActivity(PhotoPicActivity.class, new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                }
             }
         });
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -375,7 +376,10 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tv_addfriend:   //添加好友
                 // Branches on the button label, so these strings must match the labels set in the
-                // profile callback exactly.
+                // profile callback exactly. Nothing happens before the profile has loaded.
+                if (info == null) {
+                    break;
+                }
                 if (tv_addfriend.getText().toString().equals("发送消息")) {
                     // Roles are swapped relative to the type 0 request: the viewed user is user_id
                     // and the current user is attention_id.
@@ -411,10 +415,12 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
                 startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", getIntent().getStringExtra("id")));
                 break;
             case R.id.tv_complaints:  //投诉
-                // The reported user id comes from the loaded profile.
-                postReportAbsent.ab_id = "" + info.data.user_id;
-                postReportAbsent.dynamic_id = getIntent().getStringExtra("dynamic_id");
-                postReportAbsent.execute(this);
+                // The reported user id comes from the loaded profile, so nothing is sent before it.
+                if (info != null) {
+                    postReportAbsent.ab_id = "" + info.data.user_id;
+                    postReportAbsent.dynamic_id = getIntent().getStringExtra("dynamic_id");
+                    postReportAbsent.execute(this);
+                }
                 break;
             case R.id.tv_delete_friend:
                 postDeleteFriend.attention_id = getIntent().getStringExtra("id");

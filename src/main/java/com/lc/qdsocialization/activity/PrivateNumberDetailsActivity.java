@@ -56,7 +56,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
     public static PrivateNumberDetailsActivity privateNumberDetailsActivity = null;
     public static boolean isExit = false;
     private PostIndex.Info info;
-    private String nickname, avatar, uid;
+    private String nickname = "", avatar, uid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,10 +117,12 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // info is set only after postIndex succeeds, so this tap depends on the profile
-                // having loaded.
-                PrivateNumberDetailsActivity.this.startVerifyActivity(PhotoPicActivity.class,
-                        new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                // info is set only after postIndex succeeds, so a tap before the profile has
+                // loaded (or after it failed) does nothing.
+                if (info != null) {
+                    PrivateNumberDetailsActivity.this.startVerifyActivity(PhotoPicActivity.class,
+                            new Intent().putExtra("pic", "http://203.0.113.10/" + info.data.avatar));
+                }
             }
         });
 
@@ -189,12 +191,17 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
                 dialog_delete.dismiss();
                 break;
             case R.id.re_private:
-                // Like the other uses of info, this expects the profile request to have succeeded.
-                startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", info.data.user_id+""));
+                // Like the other uses of info, this does nothing until the profile request has succeeded.
+                if (info != null) {
+                    startActivity(new Intent(this, PrivateSettingActivity.class).putExtra("id", info.data.user_id+""));
+                }
                 break;
             case R.id.tv_sendmessage:
                 // The branch depends on the button text set when the profile loads, so these
-                // strings must stay identical to the ones set there.
+                // strings must stay identical to the ones set there. Nothing happens before it loads.
+                if (info == null) {
+                    break;
+                }
                 if (tv_sendmessage.getText().toString().equals("发送消息")) {
                     postChat.user_id = String.valueOf(info.data.user_id);
                     postChat.attention_id = BaseApplication.basePreferences.readUid();
@@ -228,11 +235,8 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
             } else {
                 tv_sign.setText("个性签名:  " + info.data.sign);
             }
-            // Turns attendance into a whole-number percentage by dropping the last two characters
-            // of the doubled-up string. For example, "0.5" gives 50.0, then "50.0", then "50",
-            // shown as "出席率 : 50%". This relies on the product printing with exactly one decimal,
-            // ".0".
-            tv_chuxi.setText("出席率 : " + String.valueOf(Double.valueOf(info.data.attendance) * 100).substring(0, String.valueOf(Double.valueOf(info.data.attendance) * 100).length() - 2) + "%");
+            // Shows attendance as a percentage with two decimals, e.g. "0.5" as "出席率 : 50.00%".
+            tv_chuxi.setText("出席率 : " + String.format("%.2f", Double.valueOf(info.data.attendance) * 100) + "%");
             if (info.data.sex == 1) {
                 tv_sex.setText("男    " + info.data.age + "岁    " + info.data.birthday + "(公历)    " + info.data.constellation);
             } else {
@@ -306,7 +310,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
         public void onSuccess(String toast, int type, PostChat.Info info) throws Exception {
             // Type 0 comes from the request sent after the profile loads and stores the alias used
             // for chat. Type 1 comes from the send-message tap and opens the chat. Type 1 reads
-            // nickname, which only a type 0 result sets, so type 0 must succeed first.
+            // nickname, which stays empty (so the server nickname is used) until a type 0 result.
             if (type==0) {
                 nickname = info.data.alias;
                 avatar = info.data.avatar;

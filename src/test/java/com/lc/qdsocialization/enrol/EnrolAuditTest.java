@@ -368,4 +368,14 @@ public class EnrolAuditTest {
         two.findViewById(R.id.tv_confirm).performClick();
         waitToast("请选择邀请人");
     }
+
+    @Test
+    public void avatarAndReportTappedWhileNoProfileIsLoadedOpenNothing() {
+        Accounts.signIn("组织者");
+        EnrolAuditPersonDataActivity person = Robolectric.buildActivity(EnrolAuditPersonDataActivity.class,
+                new Intent().putExtra("type", "2").putExtra("id", "0")).setup().get();
+        person.findViewById(R.id.img_head).performClick();
+        person.findViewById(R.id.re_change).performClick();
+        assertNull(shadowOf(person).getNextStartedActivity());
+    }
 }

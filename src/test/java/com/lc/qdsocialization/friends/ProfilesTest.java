@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 import io.rong.imkit.RongIM;
-import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.friends.Screens.*;
@@ -91,26 +90,22 @@ public class ProfilesTest {
         assertEquals(View.GONE, self.findViewById(R.id.re_report).getVisibility());
     }
 
-    /** Until a profile has loaded (here the server fails), its avatar and buttons start nothing. */
+    /** Until a profile has loaded (here it never does: no such user), its avatar and buttons start nothing. */
     @Test
-    public void profileButtonsWaitForTheProfile() {
-        String[] me = user("我"), other = user("路人");
-        as(me);
-        Intent to = new Intent().putExtra("id", other[0]).putExtra("user_id", other[0]).putExtra("text", "").putExtra("cancel", "1");
-        StubServer.get().failing = true;
-        try {
-            for (Class<? extends Activity> c : Arrays.asList(AddFriendDetailsActivity.class, NewFriendDetailsActivity.class, PersonalActivity.class)) {
-                Activity a = Robolectric.buildActivity(c, to).setup().get();
-                for (int id : new int[]{R.id.img_head, R.id.re_report, R.id.re_change, R.id.tv_addfriend, R.id.tv_add}) {
-                    if (a.findViewById(id) != null) {
-                        a.findViewById(id).performClick();
-                    }
+    public void buttonsTappedWhileNoProfileIsLoadedDoNothing() {
+        as(user("我"));
+        Intent unknown = new Intent().putExtra("uid", "0").putExtra("id", "0").putExtra("user_id", "0").putExtra("text", "").putExtra("cancel", "1");
+        for (Class<? extends Activity> c : Arrays.asList(AddFriendDetailsActivity.class, NewFriendDetailsActivity.class,
+                PersonalActivity.class, PrivateNumberDetailsActivity.class, GroupNumberDetailsActivity.class)) {
+            Activity a = Robolectric.buildActivity(c, unknown).setup().get();
+            for (int id : new int[]{R.id.img_head, R.id.re_report, R.id.re_change, R.id.re_private, R.id.tv_addfriend,
+                    R.id.tv_add, R.id.tv_sendmessage, R.id.tv_complaints}) {
+                if (a.findViewById(id) != null) {
+                    a.findViewById(id).performClick();
                 }
-                waitFor(() -> true);
-                assertNull(shadowOf(a).getNextStartedActivity());
             }
-        } finally {
-            StubServer.get().failing = false;
+            waitFor(() -> true);
+            assertNull(shadowOf(a).getNextStartedActivity());
         }
     }
 }
