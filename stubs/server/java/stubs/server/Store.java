@@ -238,16 +238,9 @@ final class Store {
         return s.replaceAll("^/+", "");
     }
 
-    /** A fraction as a string whose value*100 prints as "NN.0" (the client chops 2 chars). */
+    /** A fraction rounded to hundredths, as a string ("0.75"). */
     static String frac(double x) {
-        int best = 0;
-        for (int k = 0; k <= 100; k++) {
-            if (String.valueOf(k / 100.0 * 100).endsWith(".0")
-                    && Math.abs(k - x * 100) < Math.abs(best - x * 100)) {
-                best = k;
-            }
-        }
-        return String.valueOf(best / 100.0);
+        return String.valueOf(Math.round(x * 100) / 100.0);
     }
 
     User byPhone(String phone) {

@@ -91,10 +91,10 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
                 // title.
                 if (nickname.equals("")){
                     //传入id的name和头像
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(info.data.user_id),info.data.nickname, Uri.parse(info.data.avatar)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(info.data.user_id),info.data.nickname, Uri.parse(info.data.avatar)));
                 }else {
                     //传入id的name和头像
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(info.data.user_id),nickname, Uri.parse(info.data.avatar)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(info.data.user_id),nickname, Uri.parse(info.data.avatar)));
                 }
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
                 if (nickname.equals("")){

@@ -208,10 +208,10 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
                 // An empty alias falls back to the server nickname, both for the displayed name
                 // and for the chat title.
                 if (nickname.equals("")) {
-                    RongIM.getInstance().setCurrentUserInfo(
+                    RongIM.getInstance().refreshUserInfoCache(
                             new UserInfo(String.valueOf(info.data.user_id), info.data.nickname, Uri.parse(info.data.avatar)));
                 } else {
-                    RongIM.getInstance().setCurrentUserInfo(
+                    RongIM.getInstance().refreshUserInfoCache(
                             new UserInfo(String.valueOf(info.data.user_id), nickname, Uri.parse(info.data.avatar)));
                 }
 

@@ -294,13 +294,15 @@ public class NewFriendDetailsActivity extends BaseActivity implements View.OnCli
     }
     
     /**
-     * On success, this passes the loaded user's id, nickname and avatar to RongIM. It then turns
-     * on attaching user info to messages and closes the screen.
+     * On success, this passes the loaded user's id, nickname and avatar to RongIM's user cache,
+     * when the profile has loaded. It then turns on attaching user info to messages and closes the
+     * screen.
      */
     private PostAddFriendsYes postAddFriendsYes = new PostAddFriendsYes(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(info.data.user_id), info.data.nickname, Uri.parse(info.data.avatar)));
+            if (info != null)
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(info.data.user_id), info.data.nickname, Uri.parse(info.data.avatar)));
             RongIM.getInstance().setMessageAttachedUserInfo(true);
             finish();
         }

@@ -290,7 +290,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
                 ScaleScreenHelperFactory.getInstance().loadViewWidthHeight(re_reblum, 0, 151);
             }
             adapter.notifyDataSetChanged();
-            RongIM.getInstance().setCurrentUserInfo(new UserInfo(getIntent().getStringExtra("uid"), info.data.nickname, Uri.parse("http://203.0.113.10/" + info.data.avatar)));
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(getIntent().getStringExtra("uid"), info.data.nickname, Uri.parse("http://203.0.113.10/" + info.data.avatar)));
             RongIM.getInstance().setMessageAttachedUserInfo(true);
             // The roles are the reverse of the send-message tap: here the logged-in user is
             // user_id and the viewed user is attention_id.
@@ -327,9 +327,9 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
                     PrivateTalkingActivity.privateTalkingActivity.finish();
                 }
                 if (nickname.equals("")) {
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(info.data.user_id), info.data.nickname, Uri.parse(info.data.avatar)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(info.data.user_id), info.data.nickname, Uri.parse(info.data.avatar)));
                 } else {
-                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(info.data.user_id), nickname, Uri.parse(info.data.avatar)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(info.data.user_id), nickname, Uri.parse(info.data.avatar)));
                 }
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
                 if (nickname.equals("")) {

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-
 import io.rong.imkit.RongIM;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
@@ -39,6 +37,7 @@ public class ProfilesTest {
         waitFor(() -> RongIM.getUserInfo(me) != null);
         profile.findViewById(button).performClick();
         started(profile, i -> i.getData() != null && id.equals(i.getData().getQueryParameter("targetId")));
+        assertEquals(me, RongIM.getCurrentUserInfo().getUserId()); // my messages still carry my own info
     }
 
     @Test
@@ -83,6 +82,7 @@ public class ProfilesTest {
 
         AddFriendDetailsActivity known = open(AddFriendDetailsActivity.class, "id", friend[0]);
         assertEquals("发送消息", text(known, R.id.tv_addfriend));
+        sendMessage(known, R.id.tv_addfriend, me[0], friend[0]);
         assertEquals(friend[0], click(known, R.id.re_report, PrivateSettingActivity.class).getIntent().getStringExtra("id"));
 
         AddFriendDetailsActivity self = open(AddFriendDetailsActivity.class, "id", me[0]);
@@ -95,14 +95,16 @@ public class ProfilesTest {
     public void buttonsTappedWhileNoProfileIsLoadedDoNothing() {
         as(user("我"));
         Intent unknown = new Intent().putExtra("uid", "0").putExtra("id", "0").putExtra("user_id", "0").putExtra("text", "").putExtra("cancel", "1");
-        for (Class<? extends Activity> c : Arrays.asList(AddFriendDetailsActivity.class, NewFriendDetailsActivity.class,
-                PersonalActivity.class, PrivateNumberDetailsActivity.class, GroupNumberDetailsActivity.class)) {
-            Activity a = Robolectric.buildActivity(c, unknown).setup().get();
-            for (int id : new int[]{R.id.img_head, R.id.re_report, R.id.re_change, R.id.re_private, R.id.tv_addfriend,
-                    R.id.tv_add, R.id.tv_sendmessage, R.id.tv_complaints}) {
-                if (a.findViewById(id) != null) {
-                    a.findViewById(id).performClick();
-                }
+        Object[][] screens = {
+                {AddFriendDetailsActivity.class, new int[]{R.id.img_head, R.id.re_report, R.id.tv_addfriend}},
+                {NewFriendDetailsActivity.class, new int[]{R.id.img_head, R.id.re_report, R.id.tv_add}},
+                {PersonalActivity.class, new int[]{R.id.img_head, R.id.re_change}},
+                {PrivateNumberDetailsActivity.class, new int[]{R.id.img_head, R.id.re_private, R.id.tv_sendmessage}},
+                {GroupNumberDetailsActivity.class, new int[]{R.id.img_head, R.id.tv_addfriend, R.id.tv_complaints}}};
+        for (Object[] screen : screens) {
+            Activity a = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class), unknown).setup().get();
+            for (int id : (int[]) screen[1]) {
+                a.findViewById(id).performClick();
             }
             waitFor(() -> true);
             assertNull(shadowOf(a).getNextStartedActivity());
