@@ -247,9 +247,9 @@ public class PublishTest {
         assertEquals("19", details.getStringExtra("activity_num"));
     }
 
-    @Test
-    public void aMembersAnonymousOptionShowsOffAfterAPost() {
-        Accounts.signIn("会员发布者");
+    /** Signs a new user in and makes them a member: a one-month order, paid. */
+    static void member(String nickname) {
+        String[] user = Accounts.signIn(nickname);
         final String[] order = {null};
         PostOrderPay pay = new PostOrderPay(new AsyCallBack<PostOrderPay.OrderPayInfo>() {
             @Override
@@ -257,12 +257,17 @@ public class PublishTest {
                 order[0] = info.order_number;
             }
         });
-        pay.user_id = BaseApplication.basePreferences.readUid();
+        pay.user_id = user[0];
         pay.money = "30.00";
         pay.month = "1";
         pay.execute(false);
         waitFor(() -> order[0] != null);
         assertTrue(StubServer.get().markOrderPaid(order[0]));
+    }
+
+    @Test
+    public void aMembersAnonymousOptionShowsOffAfterAPost() {
+        member("会员发布者");
         BaseApplication.basePreferences.saveGive_status("1");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.re_activities);
@@ -350,20 +355,7 @@ public class PublishTest {
     /** A member's anonymous choice holds for a body of text alone, as for one with pictures. */
     @Test
     public void anonymousTextOnlyActivityIsPublishedAnonymously() {
-        String[] user = Accounts.signIn("会员");
-        final String[] order = {null};
-        PostOrderPay pay = new PostOrderPay(new AsyCallBack<PostOrderPay.OrderPayInfo>() {
-            @Override
-            public void onSuccess(String toast, int type, PostOrderPay.OrderPayInfo info) {
-                order[0] = info.order_number;
-            }
-        });
-        pay.user_id = user[0];
-        pay.money = "30.00";
-        pay.month = "1";
-        pay.execute(false);
-        waitFor(() -> order[0] != null);
-        assertTrue(StubServer.get().markOrderPaid(order[0]));
+        member("会员");
         Activity details = detailsScreen("0", true);
         click(details, R.id.re_release);
         String id = waitStarted(details).getStringExtra("dynamic_id");
