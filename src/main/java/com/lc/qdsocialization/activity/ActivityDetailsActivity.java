@@ -138,12 +138,6 @@ public class ActivityDetailsActivity extends BasePicActivity implements View.OnC
             postSetRelease.json = new Gson().toJson(list_ActivityDetails, listType);
             // The first uploaded picture becomes the cover.
             postSetRelease.cover = info.data.pic_urls.get(0);
-            // Anonymous is sent as "2" and named as "1".
-            if (anonymous) {
-                postSetRelease.anonymous = "2";
-            } else {
-                postSetRelease.anonymous = "1";
-            }
             postSetRelease.execute(this);
         }
 
