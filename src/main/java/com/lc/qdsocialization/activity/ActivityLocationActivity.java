@@ -135,9 +135,9 @@ public class ActivityLocationActivity extends BaseActivity implements View.OnCli
                     re_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The three installed checks run again on every tap. Row visibility is
-                            // set only when the dialog is first built, though. Later taps re-show
-                            // that same dialog with the rows chosen on the first tap.
+                            // The three installed checks run again on every tap, and the dialog is
+                            // built again, so its rows follow the map apps installed now.
+                            dialog = null;
                             if (isAvilible(ActivityLocationActivity.this.context, "com.tencent.map")) {
                                 //安装了腾讯地图
                                 istengxun = true;

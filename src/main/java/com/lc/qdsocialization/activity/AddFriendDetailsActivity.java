@@ -222,6 +222,7 @@ public class AddFriendDetailsActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    onSuccess(false);
                 }
             });
         }

@@ -240,8 +240,8 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
-            // The conversation is removed under the "id" extra. Only when removal succeeds are the
-            // open chat screen and this screen closed; on error both stay open.
+            // The conversation is removed under the "id" extra. Once the removal has ended, with
+            // or without success, the open chat screen and this screen are closed.
             RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("id")
                     , new RongIMClient.ResultCallback<Boolean>() {
 
@@ -257,7 +257,7 @@ public class GroupNumberDetailsActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            onSuccess(false);
                         }
                     });
         }

@@ -341,9 +341,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     private PostDissolution postDissolution = new PostDissolution(new AsyCallBack() {
         @Override
         public void onSuccess(String toast, int type, Object data) throws Exception {
-            // After the server dissolves the group, the local conversation is removed. Only when
-            // that removal succeeds do both the open chat screen (through its static reference)
-            // and this screen close. On error, both stay open.
+            // After the server dissolves the group, the local conversation is removed. Once that
+            // removal has ended, with or without success, both the open chat screen (through its
+            // static reference) and this screen close.
             RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP,
                     getIntent().getStringExtra("id"), new RongIMClient.ResultCallback<Boolean>() {
                         @Override
@@ -354,7 +354,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
-
+                            onSuccess(false);
                         }
                     });
         }
@@ -368,7 +368,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onSuccess(String toast, int type, Object data) throws Exception {
             // Same sequence as dissolving: remove the local conversation, then close the chat
-            // screen and this one only on success.
+            // screen and this one.
             RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP,
                     getIntent().getStringExtra("id"), new RongIMClient.ResultCallback<Boolean>() {
                         @Override
@@ -379,7 +379,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
-
+                            onSuccess(false);
                         }
                     });
         }

@@ -364,8 +364,8 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
         public void onSuccess(String toast, int type, Object o) throws Exception {
             //清除与被移除好友的聊天记录
             RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("uid"), new RongIMClient.ResultCallback<Boolean>() {
-                // This screen and any open private chat close only after the conversation with the
-                // removed friend has been deleted. If the removal fails, both stay open.
+                // This screen and any open private chat close once the removal of the conversation
+                // with the removed friend has ended, whether or not it succeeded.
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     if (PrivateTalkingActivity.privateTalkingActivity != null) {
@@ -376,6 +376,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    onSuccess(false);
                 }
             });
 

@@ -310,8 +310,8 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(String toast, int type, Object o) throws Exception {
             // The friendship is removed on the server first. The local conversation is removed
-            // after that, and only once that succeeds are the chat, profile and add-friend screens
-            // closed through their static references (each skipped when null), then this one.
+            // after that, and whether or not that succeeds the chat, profile and add-friend screens
+            // are closed through their static references (each skipped when null), then this one.
             RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("id"), new RongIMClient.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
@@ -329,7 +329,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    onSuccess(false);
                 }
             });
         }

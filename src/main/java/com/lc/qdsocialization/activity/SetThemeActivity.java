@@ -274,13 +274,14 @@ public class SetThemeActivity extends AppV4PictureActivity implements View.OnCli
     @Override
     protected void resultPhotoPath(ImageView imageView, String absolutePath) {
         try {
-            // An IOException here is only logged, and no upload is sent.
+            // On an IOException no upload is sent, and the user is told the picture could not be read.
             String path = PictureUtil.bitmapToPath(absolutePath);
             postUploadSkin.user_id=BaseApplication.basePreferences.readUid();
             postUploadSkin.image_drawing=new File(path);
             postUploadSkin.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            UtilToast.show("获取图片失败");
         }
 
     }
