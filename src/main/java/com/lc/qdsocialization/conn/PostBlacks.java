@@ -24,9 +24,9 @@ public class PostBlacks extends BaseAsyPost {
     protected Object parser(JSONObject object) throws Exception {
         if (object.optInt("code") == 200) {
             Info info=new Info();
-            JSONObject object1=object.optJSONObject("data");
+            JSONObject data=object.optJSONObject("data");
             // optInt yields 0 when the field is missing or not numeric.
-            info.data.blacklist=object1.optInt("blacklist");
+            info.data.blacklist=data.optInt("blacklist");
             return info;
         }
         return null;

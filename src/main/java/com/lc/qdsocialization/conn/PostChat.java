@@ -22,21 +22,21 @@ public class PostChat extends BaseAsyPost {
     protected Object parser(JSONObject object) throws Exception {
         if (object.optInt("code") == 200) {
             Info info=new Info();
-            JSONObject object1=object.optJSONObject("data");
-            info.data.user_id=object1.optInt("user_id");
-            info.data.attention_id=object1.optInt("attention_id");
-            info.data.nickname=object1.optString("nickname");
+            JSONObject data=object.optJSONObject("data");
+            info.data.user_id=data.optInt("user_id");
+            info.data.attention_id=data.optInt("attention_id");
+            info.data.nickname=data.optString("nickname");
             // Relative avatar path joined to the fixed server prefix; an absent avatar gives the
             // prefix alone.
-            info.data.avatar="http://203.0.113.10/"+object1.optString("avatar");
-            info.data.alias=object1.optString("alias");
+            info.data.avatar="http://203.0.113.10/"+data.optString("avatar");
+            info.data.alias=data.optString("alias");
             // "item" is read from the top level, beside "data", not from inside it.
-            JSONObject object2=object.optJSONObject("item");
-            info.item.user_id=object2.optInt("user_id");
-            info.item.attention_id=object2.optInt("attention_id");
-            info.item.nickname=object2.optString("nickname");
-            info.item.avatar="http://203.0.113.10/"+object2.optString("avatar");
-            info.item.alias=object2.optString("alias");
+            JSONObject item=object.optJSONObject("item");
+            info.item.user_id=item.optInt("user_id");
+            info.item.attention_id=item.optInt("attention_id");
+            info.item.nickname=item.optString("nickname");
+            info.item.avatar="http://203.0.113.10/"+item.optString("avatar");
+            info.item.alias=item.optString("alias");
             return info;
         }else {
             // TOAST is set only on failure; a successful reply leaves it unchanged.

@@ -24,11 +24,11 @@ public class PostChatSub extends BaseAsyPost {
     protected Object parser(JSONObject object) throws Exception {
         if (object.optInt("code") == 200) {
             Info info=new Info();
-            JSONObject object1=object.optJSONObject("data");
-            info.data.user_id=object1.optInt("user_id");
-            info.data.nickname=object1.optString("nickname");
-            info.data.avatar="http://203.0.113.10/"+object1.optString("avatar");
-            info.data.alias=object1.optString("alias");
+            JSONObject data=object.optJSONObject("data");
+            info.data.user_id=data.optInt("user_id");
+            info.data.nickname=data.optString("nickname");
+            info.data.avatar="http://203.0.113.10/"+data.optString("avatar");
+            info.data.alias=data.optString("alias");
             return info;
         }else {
             // Only failures set TOAST.

@@ -35,13 +35,13 @@ public class PostCollection extends BaseAsyPost {
     protected Object parser(JSONObject object) throws Exception {
         if (object.optInt("code") == 200) {
             Info info=new Info();
-            JSONObject object1=object.optJSONObject("data");
-            info.data.total=object1.optInt("total");
-            info.data.per_page=object1.optInt("per_page");
-            info.data.current_page=object1.optInt("current_page");
-            info.data.last_page=object1.optInt("last_page");
+            JSONObject data=object.optJSONObject("data");
+            info.data.total=data.optInt("total");
+            info.data.per_page=data.optInt("per_page");
+            info.data.current_page=data.optInt("current_page");
+            info.data.last_page=data.optInt("last_page");
             // Must be an array; an empty one yields an Info with no items.
-            JSONArray datas=object1.optJSONArray("data");
+            JSONArray datas=data.optJSONArray("data");
             for (int i=0;i<datas.length();i++){
                 JSONObject item=datas.optJSONObject(i);
                 Datas datas1=new Datas();

@@ -27,42 +27,42 @@ public class PostDetails extends BaseAsyPost {
     protected Object parser(JSONObject object) throws Exception {
         if (object.optInt("code") == 200) {
             Info info = new Info();
-            JSONObject object1 = object.optJSONObject("data");
-            info.data.id = object1.optInt("id");
-            info.data.user_id = object1.optInt("user_id");
-            info.data.enrollment = object1.optInt("enrollment");
-            info.data.top = object1.optInt("top");
-            info.data.status = object1.optInt("status");
-            info.data.isstatus = object1.optInt("isstatus");
-            info.data.type = object1.optInt("type");
-            info.data.enroll = object1.optInt("enroll");
-            info.data.sign_total = object1.optInt("sign_total");
+            JSONObject data = object.optJSONObject("data");
+            info.data.id = data.optInt("id");
+            info.data.user_id = data.optInt("user_id");
+            info.data.enrollment = data.optInt("enrollment");
+            info.data.top = data.optInt("top");
+            info.data.status = data.optInt("status");
+            info.data.isstatus = data.optInt("isstatus");
+            info.data.type = data.optInt("type");
+            info.data.enroll = data.optInt("enroll");
+            info.data.sign_total = data.optInt("sign_total");
             // Parsed as an int, unlike the string times below; a non-numeric value becomes 0.
-            info.data.publish_time = object1.optInt("publish_time");
-            info.data.sign_activity = object1.optInt("sign_activity");
-            info.data.numbers = object1.optInt("numbers");
+            info.data.publish_time = data.optInt("publish_time");
+            info.data.sign_activity = data.optInt("sign_activity");
+            info.data.numbers = data.optInt("numbers");
             // optDouble gives NaN, not 0, when a coordinate is missing; test with Double.isNaN
             // before use.
-            info.data.latitude = object1.optDouble("latitude");
-            info.data.longitude = object1.optDouble("longitude");
+            info.data.latitude = data.optDouble("latitude");
+            info.data.longitude = data.optDouble("longitude");
             // A relative path joined to the fixed server prefix: "a.png" becomes the prefix
             // followed by "a.png".
-            info.data.cover = "http://203.0.113.10/" + object1.optString("cover");
+            info.data.cover = "http://203.0.113.10/" + data.optString("cover");
             // Kept as a string, although most similar fields here are ints.
-            info.data.anonymous = object1.optString("anonymous");
-            info.data.title = object1.optString("title");
-            info.data.content = object1.optString("content");
-            info.data.address = object1.optString("address");
-            info.data.create_time = object1.optString("create_time");
-            info.data.start_time = object1.optString("start_time");
-            info.data.end_time = object1.optString("end_time");
-            info.data.end_times = object1.optString("end_times");
-            info.data.group_id = object1.optInt("group_id");
-            info.data.shoucang = object1.optInt("shoucang");
-            info.data.baoming = object1.optInt("baoming");
-            info.data.qiandao = object1.optInt("qiandao");
+            info.data.anonymous = data.optString("anonymous");
+            info.data.title = data.optString("title");
+            info.data.content = data.optString("content");
+            info.data.address = data.optString("address");
+            info.data.create_time = data.optString("create_time");
+            info.data.start_time = data.optString("start_time");
+            info.data.end_time = data.optString("end_time");
+            info.data.end_times = data.optString("end_times");
+            info.data.group_id = data.optInt("group_id");
+            info.data.shoucang = data.optInt("shoucang");
+            info.data.baoming = data.optInt("baoming");
+            info.data.qiandao = data.optInt("qiandao");
             // Must be present; if it is missing, the next line throws.
-            JSONObject userInfo = object1.optJSONObject("userInfo");
+            JSONObject userInfo = data.optJSONObject("userInfo");
             info.data.userInfo.user_id = userInfo.optInt("user_id");
             info.data.userInfo.sex = userInfo.optInt("sex");
             info.data.userInfo.age = userInfo.optInt("age");
@@ -70,7 +70,7 @@ public class PostDetails extends BaseAsyPost {
             info.data.userInfo.nickname = userInfo.optString("nickname");
             info.data.userInfo.avatar = "http://203.0.113.10/" + userInfo.optString("avatar");
             // An empty array leaves flags empty; a missing array throws at length().
-            JSONArray flag = object1.optJSONArray("flag");
+            JSONArray flag = data.optJSONArray("flag");
             for (int i = 0; i < flag.length(); i++) {
                 JSONObject flagItem = flag.optJSONObject(i);
                 Flag flag1 = new Flag();

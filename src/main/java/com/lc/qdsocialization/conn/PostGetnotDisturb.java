@@ -26,13 +26,13 @@ public class PostGetnotDisturb extends BaseAsyPost<PostGetnotDisturb.Info> {
         int code = t.optInt("code");
         if (code == 200) {
             info = new Info();
-            JSONObject data1 = t.optJSONObject("data");
-            info.data.ope = data1.optInt("ope");
-            String retain = data1.optString("retain");
+            JSONObject data = t.optJSONObject("data");
+            info.data.ope = data.optInt("ope");
+            String retain = data.optString("retain");
             // When the retain key is absent, optString gives "" and retain.retain keeps its
             // default of 0.
             if (!retain.equals("")) {
-                JSONObject jsonObject = data1.optJSONObject("retain");
+                JSONObject jsonObject = data.optJSONObject("retain");
                 if (jsonObject != null)
                     info.data.retain.retain = jsonObject.optInt("retain");
 

@@ -23,10 +23,10 @@ public class PostGroupSelects extends BaseAsyPost<PostGroupSelects.Info> {
         int code = t.optInt("code");
         if (code == 200) {
             info = new Info();
-            JSONObject data1 = t.optJSONObject("data");
-            info.data.title = data1.optString("title");
+            JSONObject data = t.optJSONObject("data");
+            info.data.title = data.optString("title");
             // cover is a relative path joined to the fixed base URL. title is stored as given.
-            info.data.cover = "http://203.0.113.10/" + data1.optString("cover");
+            info.data.cover = "http://203.0.113.10/" + data.optString("cover");
         }
 
         return info;

@@ -35,13 +35,13 @@ public class PostHistory extends BaseAsyPost<PostHistory.Info>{
         int code = t.optInt("code");
         if (code == 200) {
             info = new Info();
-            JSONObject data1 = t.optJSONObject("data");
+            JSONObject data = t.optJSONObject("data");
             // Missing paging keys read as 0.
-            info.data.total = data1.optInt("total");
-            info.data.per_page = data1.optInt("per_page");
-            info.data.current_page = data1.optInt("current_page");
-            info.data.last_page = data1.optInt("last_page");
-            JSONArray jsonArray = data1.optJSONArray("data");
+            info.data.total = data.optInt("total");
+            info.data.per_page = data.optInt("per_page");
+            info.data.current_page = data.optInt("current_page");
+            info.data.last_page = data.optInt("last_page");
+            JSONArray jsonArray = data.optJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 Datas datas = new Datas();
