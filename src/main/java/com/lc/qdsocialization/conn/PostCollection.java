@@ -41,26 +41,26 @@ public class PostCollection extends BaseAsyPost {
             info.data.current_page=data.optInt("current_page");
             info.data.last_page=data.optInt("last_page");
             // Must be an array; an empty one yields an Info with no items.
-            JSONArray datas=data.optJSONArray("data");
-            for (int i=0;i<datas.length();i++){
-                JSONObject item=datas.optJSONObject(i);
-                Datas datas1=new Datas();
-                datas1.dynamic_id=item.optInt("dynamic_id");
-                datas1.status=item.optInt("status");
-                datas1.type=item.optInt("type");
-                datas1.enroll=item.optInt("enroll");
+            JSONArray array=data.optJSONArray("data");
+            for (int i=0;i<array.length();i++){
+                JSONObject item=array.optJSONObject(i);
+                Datas datas=new Datas();
+                datas.dynamic_id=item.optInt("dynamic_id");
+                datas.status=item.optInt("status");
+                datas.type=item.optInt("type");
+                datas.enroll=item.optInt("enroll");
                 // The cover path is relative; the server prefix is prepended even when the path is
                 // empty.
-                datas1.cover="http://203.0.113.10/"+item.optString("cover");
-                datas1.title=item.optString("title");
-                datas1.start_time=item.optString("start_time");
-                datas1.end_time=item.optString("end_time");
-                datas1.address=item.optString("address");
+                datas.cover="http://203.0.113.10/"+item.optString("cover");
+                datas.title=item.optString("title");
+                datas.start_time=item.optString("start_time");
+                datas.end_time=item.optString("end_time");
+                datas.address=item.optString("address");
                 // optInt truncates a fractional distance, so 2.8 becomes 2.
-                datas1.distance=item.optInt("distance");
-                datas1.create_time=item.optString("create_time");
-                datas1.end_times=item.optString("end_times");
-                info.data.datas.add(datas1);
+                datas.distance=item.optInt("distance");
+                datas.create_time=item.optString("create_time");
+                datas.end_times=item.optString("end_times");
+                info.data.datas.add(datas);
             }
             return info;
         }

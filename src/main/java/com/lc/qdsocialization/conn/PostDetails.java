@@ -70,13 +70,13 @@ public class PostDetails extends BaseAsyPost {
             info.data.userInfo.nickname = userInfo.optString("nickname");
             info.data.userInfo.avatar = "http://203.0.113.10/" + userInfo.optString("avatar");
             // An empty array leaves flags empty; a missing array throws at length().
-            JSONArray flag = data.optJSONArray("flag");
-            for (int i = 0; i < flag.length(); i++) {
-                JSONObject flagItem = flag.optJSONObject(i);
-                Flag flag1 = new Flag();
-                flag1.type = flagItem.optInt("type");
-                flag1.content = flagItem.optString("content");
-                info.data.flags.add(flag1);
+            JSONArray flags = data.optJSONArray("flag");
+            for (int i = 0; i < flags.length(); i++) {
+                JSONObject flagItem = flags.optJSONObject(i);
+                Flag flag = new Flag();
+                flag.type = flagItem.optInt("type");
+                flag.content = flagItem.optString("content");
+                info.data.flags.add(flag);
             }
             return info;
         }

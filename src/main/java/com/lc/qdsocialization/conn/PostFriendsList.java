@@ -31,10 +31,10 @@ public class PostFriendsList extends BaseAsyPost<PostFriendsList.Info> {
         int code = t.optInt("code");
         if (code == 200) {
             info = new Info();
-            JSONArray data1 = t.optJSONArray("data");
-            for (int i = 0; i < data1.length(); i++) {
+            JSONArray dataArray = t.optJSONArray("data");
+            for (int i = 0; i < dataArray.length(); i++) {
                 Data data = new Data();
-                JSONObject jsonObject = data1.optJSONObject(i);
+                JSONObject jsonObject = dataArray.optJSONObject(i);
                 data.user_id = jsonObject.optInt("user_id");
                 data.attention_id = jsonObject.optInt("attention_id");
                 data.u_id = jsonObject.optInt("u_id");

@@ -43,9 +43,9 @@ public class PostGet extends BaseAsyPost<PostGet.Info>{
             info.data.per_page=data.optInt("per_page");
             info.data.current_page=data.optInt("current_page");
             info.data.last_page=data.optInt("last_page");
-            JSONArray data1 = data.optJSONArray("data");
-            for (int i = 0; i < data1.length(); i++) {
-                JSONObject jsonObject = data1.optJSONObject(i);
+            JSONArray array = data.optJSONArray("data");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonObject = array.optJSONObject(i);
                 Datas datas = new Datas();
                 datas.dynamic_id = jsonObject.optInt("dynamic_id");
                 datas.status = jsonObject.optInt("status");

@@ -33,9 +33,9 @@ public class PostGetMap extends BaseAsyPost<PostGetMap.Info> {
         int code = t.optInt("code");
         if(code ==200){
             info=new Info();
-            JSONArray data1 = t.optJSONArray("data");
-            for (int i = 0; i < data1.length(); i++) {
-                JSONObject jsonObject=data1.optJSONObject(i);
+            JSONArray array = t.optJSONArray("data");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonObject=array.optJSONObject(i);
                 Data data=new Data();
                 data.id=jsonObject.optInt("id");
                 // color, status, type and vip default to 0 when absent.

@@ -57,10 +57,10 @@ public class PostRelease extends BaseAsyPost {
                 datas.address = object.optString("address");
                 datas.distance = object.optInt("distance");
                 datas.type = object.optInt("type");
-                JSONObject object1 = object.optJSONObject("HeadPortrait");
+                JSONObject headPortrait = object.optJSONObject("HeadPortrait");
                 // Avatar gets the same base-URL prefix as cover.
-                datas.userInfo.avatar = "http://203.0.113.10/" + object1.optString("avatar");
-                datas.userInfo.user_id = object1.optInt("user_id");
+                datas.userInfo.avatar = "http://203.0.113.10/" + headPortrait.optString("avatar");
+                datas.userInfo.user_id = headPortrait.optInt("user_id");
                 // Entries keep the server's order.
                 info.data.datas.add(datas);
             }

@@ -54,17 +54,17 @@ public class PostReview extends BaseAsyPost {
                 datas.distance = object.optInt("distance");
                 // Adds one DynamicUserSign per array entry, keeping only its read value, so the
                 // list size equals the array length.
-                JSONArray array1 = object.optJSONArray("UserSign");
-                for (int i1 = 0; array1 != null && i1 < array1.length(); i1++) {
-                    JSONObject object1 = array1.optJSONObject(i1);
+                JSONArray userSigns = object.optJSONArray("UserSign");
+                for (int j = 0; userSigns != null && j < userSigns.length(); j++) {
+                    JSONObject userSign = userSigns.optJSONObject(j);
                     DynamicUserSign dynamicUserSign = new DynamicUserSign();
-                    dynamicUserSign.read = object1.optInt("read");
+                    dynamicUserSign.read = userSign.optInt("read");
                     datas.dynamicUserSigns.add(dynamicUserSign);
                 }
-                JSONObject object1 = object.optJSONObject("HeadPortrait");
+                JSONObject headPortrait = object.optJSONObject("HeadPortrait");
                 // Avatar gets the same base-URL prefix as cover.
-                datas.userInfo.avatar = "http://203.0.113.10/" + object1.optString("avatar");
-                datas.userInfo.user_id = object1.optInt("user_id");
+                datas.userInfo.avatar = "http://203.0.113.10/" + headPortrait.optString("avatar");
+                datas.userInfo.user_id = headPortrait.optInt("user_id");
                 // Collected in datases, not datas as in PostRelease.
                 info.data.datases.add(datas);
             }
