@@ -36,9 +36,9 @@ public class PostMine extends BaseAsyPost {
             info.data.vip =data.optInt("vip");
             // The nested "message" object fills Data.message, which exists from construction so
             // its two fields can be set directly.
-            JSONObject message_status = data.optJSONObject("message");
-            info.data.message.read_status = message_status.optInt("read_status");
-            info.data.message.create_time = message_status.optString("create_time");
+            JSONObject message = data.optJSONObject("message");
+            info.data.message.read_status = message.optInt("read_status");
+            info.data.message.create_time = message.optString("create_time");
         }
         return info;
     }

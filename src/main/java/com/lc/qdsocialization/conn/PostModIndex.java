@@ -50,11 +50,11 @@ public class PostModIndex extends BaseAsyPost {
             // server order.
             JSONArray user_images = data.optJSONArray("user_images");
             for (int i = 0; i < user_images.length(); i++) {
-                JSONObject signs = user_images.optJSONObject(i);
+                JSONObject userImage = user_images.optJSONObject(i);
                 // User_images serves only as a holder here; the list stores plain strings, not
                 // User_images objects.
                 User_images temp = new User_images();
-                temp.pic_url = signs.optString("pic_url");
+                temp.pic_url = userImage.optString("pic_url");
                 info.data.user_images.add(temp.pic_url);
             }
         }
