@@ -39,7 +39,6 @@ public class PostBlacklistList extends BaseAsyPost {
                 datas.blacklist=itemObject.optInt("blacklist");
                 datas.attention_id=itemObject.optInt("attention_id");
                 datas.user_id=itemObject.optInt("user_id");
-                datas.user_id=itemObject.optInt("user_id");
                 datas.nickname=itemObject.optString("nickname");
                 // Avatar paths are relative and get the fixed server prefix, so a missing avatar
                 // yields the bare prefix.

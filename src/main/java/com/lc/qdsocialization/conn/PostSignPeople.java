@@ -26,7 +26,6 @@ public class PostSignPeople extends BaseAsyPost{
         Info info = null;
         if(jsonObject.optInt("code")==200){
             info = new Info();
-            JSONObject jsonList = jsonObject.optJSONObject("list");
             // The entries are read from the top-level data array, which must be present when code
             // is 200.
             JSONArray jsonDatas = jsonObject.optJSONArray("data");
