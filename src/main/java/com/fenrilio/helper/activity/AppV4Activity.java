@@ -25,7 +25,7 @@ public class AppV4Activity extends FragmentActivity {
     /**
      * Receivers the subclass registered; the subclass unregisters them.
      */
-    protected Map<String, BroadcastReceiver> m = new HashMap<>();
+    protected Map<String, BroadcastReceiver> receivers = new HashMap<>();
 
     @Override
     public void setContentView(int layoutResID) {

@@ -149,10 +149,10 @@ public class BaseActivity  extends AppV4Activity {
             AppApplication appApplication = getAppApplication();
             appApplication.removeAppCallBack(getClass());
             appApplication.finishActivity(this);
-            for (BroadcastReceiver receiver : m.values()) {
+            for (BroadcastReceiver receiver : receivers.values()) {
                 unregisterReceiver(receiver);
             }
-            m.clear();
+            receivers.clear();
         } catch (Exception e) {
 
         }
