@@ -47,7 +47,7 @@ public class TimePickerView {
 
     public TimePickerView(Context context, Type type) {
         this.context = context;
-        decorView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        decorView = ((Activity) context).findViewById(android.R.id.content);
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pickerview_time, decorView, false);
         contentContainer = rootView.findViewById(R.id.pickerview_content);
         wvYear = rootView.findViewById(R.id.pickerview_year);

@@ -64,14 +64,14 @@ public class Util {
         if (type == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_bottom_wheel_option, null);
             ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-            final WheelView wv_option = (WheelView) view.findViewById(R.id.wv_option);
+            final WheelView wv_option = view.findViewById(R.id.wv_option);
             // The caller must pass an ArrayList, or this cast throws ClassCastException.
             wv_option.setAdapter(new ArrayWheelAdapter<>((ArrayList) list));
             wv_option.setCyclic(false);
             wv_option.setCurrentItem(0);
             wv_option.setTextSize(21);
-            TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-            TextView tv_save = (TextView) view.findViewById(R.id.tv_save);
+            TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+            TextView tv_save = view.findViewById(R.id.tv_save);
             tv_save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -105,9 +105,9 @@ public class Util {
             }
             view = LayoutInflater.from(context).inflate(R.layout.layout_bottom_wheel_option_three, null);
             ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-            final WheelView wv_option = (WheelView) view.findViewById(R.id.wv_option);
-            final WheelView wv_option_1 = (WheelView) view.findViewById(R.id.wv_option_1);
-            final WheelView wv_option_2 = (WheelView) view.findViewById(R.id.wv_option_2);
+            final WheelView wv_option = view.findViewById(R.id.wv_option);
+            final WheelView wv_option_1 = view.findViewById(R.id.wv_option_1);
+            final WheelView wv_option_2 = view.findViewById(R.id.wv_option_2);
             wv_option.setAdapter(new ArrayWheelAdapter<>((ArrayList) list_day));
             wv_option_1.setAdapter(new ArrayWheelAdapter<>((ArrayList) list_hour));
             wv_option_2.setAdapter(new ArrayWheelAdapter<>((ArrayList) list_minute));
@@ -126,10 +126,10 @@ public class Util {
                     // A touch released above the top of ll_container counts as closing the popup.
                     // It dismisses the popup and reports the current position of each wheel. This
                     // three-wheel popup has no cancel path.
-                    int height = view.findViewById(R.id.ll_container).getTop();
+                    int containerTop = view.findViewById(R.id.ll_container).getTop();
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         int y = (int) motionEvent.getY();
-                        if (y < height) {
+                        if (y < containerTop) {
                             popupWindow.dismiss();
                             wheelViewClick.onClick(view, wv_option.getCurrentItem());
                             wheelViewClick1.onClick(view, wv_option_1.getCurrentItem());
@@ -156,7 +156,7 @@ public class Util {
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // context must be an Activity, or this cast throws ClassCastException. The popup is
         // anchored to the first child of the content view.
-        ViewGroup ll_pickerView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup ll_pickerView = ((Activity) context).findViewById(android.R.id.content);
         popupWindow.showAtLocation(ll_pickerView.getChildAt(0), Gravity.CENTER, 0, 0);
     }
 

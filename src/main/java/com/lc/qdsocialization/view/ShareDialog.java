@@ -32,7 +32,7 @@ public class ShareDialog extends Dialog {
     @Override
     public void setContentView(int layoutResID) {
     	super.setContentView(layoutResID);
-    	View view = ((ViewGroup) getWindow().getDecorView());
+    	View view = getWindow().getDecorView();
     	view = ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
     	// Binding happens after scaling, on the same decor view.
     	BoundViewHelper.boundView(this, view);
@@ -43,8 +43,7 @@ public class ShareDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Anchors the dialog to the bottom edge and stretches it to the full screen width.
         getWindow().setGravity(Gravity.BOTTOM);
-        Window dialogWindow = getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp); 
     }
