@@ -112,21 +112,20 @@ public class BaseApplication extends AppApplication {
 
             @Override
             public Message onSend(Message message) {
-                final Message[] message1 = {message};
                 // While PrivateTalkingActivity.isFriend is false, a private message is not sent. A
                 // relation request goes to the target id, the content is stored locally as an
                 // outgoing FAILED message, and null is returned so Rong IM drops the real send.
-                if (message1[0].getConversationType() == Conversation.ConversationType.PRIVATE && !PrivateTalkingActivity.isFriend) {
+                if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !PrivateTalkingActivity.isFriend) {
                     postRelationSend = new PostRelationSend(new AsyCallBack() {
 
                         @Override
                         public void onSuccess(String toast, int infoCode, Object o, Object o2) throws Exception {
                         }
                     });
-                    postRelationSend.user_id = message1[0].getTargetId();
+                    postRelationSend.user_id = message.getTargetId();
                     postRelationSend.execute(false);
 
-                    RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, message1[0].getTargetId(), Message.SentStatus.FAILED, message1[0].getContent(), new RongIMClient.ResultCallback<Message>() {
+                    RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), Message.SentStatus.FAILED, message.getContent(), new RongIMClient.ResultCallback<Message>() {
 
                         @Override
                         public void onSuccess(Message o) {
@@ -142,9 +141,9 @@ public class BaseApplication extends AppApplication {
                         }
                     });
 
-                    message1[0] = null;
+                    message = null;
                 }
-                return message1[0];
+                return message;
             }
 
             @Override
@@ -213,10 +212,10 @@ public class BaseApplication extends AppApplication {
             // "RC:InfoNtf" is the object name of InformationNotificationMessage. In a private chat
             // it triggers a "friendlist" broadcast so receivers can refresh.
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE && message.getObjectName().equals("RC:InfoNtf")) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("friendlist", "1");
-                intent2.setAction("friendlist");
-                getApplicationContext().sendBroadcast(intent2);
+                Intent broadcast = new Intent();
+                broadcast.putExtra("friendlist", "1");
+                broadcast.setAction("friendlist");
+                getApplicationContext().sendBroadcast(broadcast);
             }
 
             if (message.getConversationType() == Conversation.ConversationType.GROUP && message.getObjectName().equals("RC:InfoNtf")) {

@@ -56,44 +56,44 @@ public class MyPushReceiver extends BroadcastReceiver {
                     // The user's own post opens the poster view; anyone else's opens the public
                     // detail view.
                     if (object.getString("uid").equals(BaseApplication.basePreferences.readUid())) {
-                        Intent notificaintent2 = new Intent(context, PostedDetailsActivity.class);
-                        notificaintent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificaintent2.putExtra("dynamic_id", object.getString("dynamic_id"));
-                        context.startActivity(notificaintent2);
+                        Intent notificaintent = new Intent(context, PostedDetailsActivity.class);
+                        notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        notificaintent.putExtra("dynamic_id", object.getString("dynamic_id"));
+                        context.startActivity(notificaintent);
                     } else {
-                        Intent notificaintent2 = new Intent(context, ActivityListDetailsActivity.class);
-                        notificaintent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificaintent2.putExtra("dynamic_id", object.getString("dynamic_id"));
-                        context.startActivity(notificaintent2);
+                        Intent notificaintent = new Intent(context, ActivityListDetailsActivity.class);
+                        notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        notificaintent.putExtra("dynamic_id", object.getString("dynamic_id"));
+                        context.startActivity(notificaintent);
                     }
 
 
                 }
                 if (object.getString("type").equals("3")) {
-                    Intent notificaintent3 = new Intent(context, NewFriendActivity.class);
-                    notificaintent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(notificaintent3);
+                    Intent notificaintent = new Intent(context, NewFriendActivity.class);
+                    notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(notificaintent);
                 }
                 if (object.getString("type").equals("4")) {
                     // Any isStatus other than "1" or "2" opens nothing.
                     if (object.getString("isStatus").equals("1")) {
-                        Intent notificaintent4 = new Intent(context, EnrolAuditActivity.class);
-                        notificaintent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(notificaintent4);
+                        Intent notificaintent = new Intent(context, EnrolAuditActivity.class);
+                        notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(notificaintent);
                     } else if (object.getString("isStatus").equals("2")) {
-                        Intent notificaintent5 = new Intent(context, PostedDetailsActivity.class);
-                        notificaintent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificaintent5.putExtra("dynamic_id", object.getString("dynamic_id"));
-                        context.startActivity(notificaintent5);
+                        Intent notificaintent = new Intent(context, PostedDetailsActivity.class);
+                        notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        notificaintent.putExtra("dynamic_id", object.getString("dynamic_id"));
+                        context.startActivity(notificaintent);
                     }
 
                 }
                 if (object.getString("type").equals("6")) {
-                    Intent notificaintent6 = new Intent(context, AddFriendDetailsActivity.class);
-                    notificaintent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent notificaintent = new Intent(context, AddFriendDetailsActivity.class);
+                    notificaintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The sender's uid goes under the extra key "id".
-                    notificaintent6.putExtra("id", object.getString("uid"));
-                    context.startActivity(notificaintent6);
+                    notificaintent.putExtra("id", object.getString("uid"));
+                    context.startActivity(notificaintent);
                 }
             } catch (
                     JSONException e) {
@@ -122,10 +122,10 @@ public class MyPushReceiver extends BroadcastReceiver {
 
                 if (object.getString("type").equals("1")) {
 
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("systemmessage", "1");
-                    intent1.setAction("systemmessage");
-                    context.sendBroadcast(intent1);
+                    Intent broadcast = new Intent();
+                    broadcast.putExtra("systemmessage", "1");
+                    broadcast.setAction("systemmessage");
+                    context.sendBroadcast(broadcast);
 
 
                 }
@@ -133,28 +133,28 @@ public class MyPushReceiver extends BroadcastReceiver {
                 // "refresh".
                 if (object.getString("type").equals("1") || object.getString("type").equals("2")) {
 
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("refresh", "1");
-                    intent1.setAction("refresh");
-                    context.sendBroadcast(intent1);
+                    Intent broadcast = new Intent();
+                    broadcast.putExtra("refresh", "1");
+                    broadcast.setAction("refresh");
+                    context.sendBroadcast(broadcast);
 
                 }
                 //最新朋友列表 新朋友
                 if (object.getString("type").equals("3") || object.getString("type").equals("6")) {
 
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("newfriend", "1");
-                    intent1.setAction("newfriend");
-                    context.sendBroadcast(intent1);
+                    Intent broadcast = new Intent();
+                    broadcast.putExtra("newfriend", "1");
+                    broadcast.setAction("newfriend");
+                    context.sendBroadcast(broadcast);
 
                 }
                 //好友列表
                 if (object.getString("type").equals("5")) {
 
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("friendlist", "1");
-                    intent1.setAction("friendlist");
-                    context.sendBroadcast(intent1);
+                    Intent broadcast = new Intent();
+                    broadcast.putExtra("friendlist", "1");
+                    broadcast.setAction("friendlist");
+                    context.sendBroadcast(broadcast);
 
                 }
 
