@@ -164,8 +164,8 @@ public class BasePreferences extends AppPreferences {
         return this.getString(STATUS, "");
     }
 
-    public void saveMobile(String user_name) {
-        this.putString(MOBILE, user_name);
+    public void saveMobile(String mobile) {
+        this.putString(MOBILE, mobile);
     }
 
 

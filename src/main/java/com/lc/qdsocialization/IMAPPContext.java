@@ -43,12 +43,12 @@ public class IMAPPContext implements RongIM.GroupInfoProvider {
 	}
 
 	@Override
-	public Group getGroupInfo(String s) {
+	public Group getGroupInfo(String groupId) {
 		Group group = null;
 
 		for (int i = 0; i < GroupTitleImg.beanList.size(); i++) {
 
-			if (GroupTitleImg.beanList.get(i).getGroup_id().equals(s)) {
+			if (GroupTitleImg.beanList.get(i).getGroup_id().equals(groupId)) {
 				group = new Group(GroupTitleImg.beanList.get(i).getGroup_id(), GroupTitleImg.beanList.get(i).getGroup_title(), Uri.parse(GroupTitleImg.beanList.get(i).getGroup_img()));
 				break;
 			}

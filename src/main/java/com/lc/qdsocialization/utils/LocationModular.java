@@ -37,8 +37,8 @@ public class LocationModular {
         aMapLocationClient = new AMapLocationClient(context);
         //设置定位监听
         aMapLocationClient.setLocationListener(new AMapLocationListener() {
-            private boolean isOne;
-            private boolean isTwo;
+            private boolean firstFixSent;
+            private boolean restartFixSkipped;
 
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -49,19 +49,19 @@ public class LocationModular {
                         LocationModular.this.aMapLocation = aMapLocation;
                         // The first fix goes to onLocation, then the interval is raised from 5000
                         // to 10000 ms and the client restarted.
-                        if (!isOne) {
+                        if (!firstFixSent) {
                             location();
-                            isOne = true;
+                            firstFixSent = true;
                             mLocationOption.setInterval(10000);
                             aMapLocationClient.stopLocation();
                             aMapLocationClient.startLocation();
                         } else {
                             // The first fix after the restart is skipped; from the one after that
                             // on, callbacks get onLocationChange.
-                            if (isTwo) {
+                            if (restartFixSkipped) {
                                 locationChange();
                             } else {
-                                isTwo = true;
+                                restartFixSkipped = true;
                             }
                         }
                     }
