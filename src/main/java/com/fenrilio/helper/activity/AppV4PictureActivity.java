@@ -88,7 +88,7 @@ public abstract class AppV4PictureActivity extends AppV4Activity {
         List<String> missing = new ArrayList<>();
         List<String> wanted = new ArrayList<>();
         wanted.add(Manifest.permission.CAMERA);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             wanted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         for (String permission : wanted) {

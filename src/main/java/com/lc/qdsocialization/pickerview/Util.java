@@ -156,8 +156,8 @@ public class Util {
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // context must be an Activity, or this cast throws ClassCastException. The popup is
         // anchored to the first child of the content view.
-        ViewGroup ll_pickerView = ((Activity) context).findViewById(android.R.id.content);
-        popupWindow.showAtLocation(ll_pickerView.getChildAt(0), Gravity.CENTER, 0, 0);
+        ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
+        popupWindow.showAtLocation(contentView.getChildAt(0), Gravity.CENTER, 0, 0);
     }
 
     public interface OnWheelViewClick {
