@@ -413,11 +413,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         // A char is flagged when it falls outside these ranges. That covers control chars below
         // 0x20 other than tab, LF and CR, the surrogates 0xD800–0xDFFF, 0x263A, and 0xFFFE–0xFFFF.
         // An emoji above U+FFFF arrives as two surrogate chars, so it is flagged.
-        boolean isEmojiCharacter = (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
+        boolean allowed = (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
                 (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF) && (codePoint != 0x263A)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
                 ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
-        return !isEmojiCharacter;
+        return !allowed;
     }
 
 }

@@ -136,13 +136,13 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
      */
 
     public static boolean isEmojiCharacter(char codePoint) {
-        boolean isEmoji = (codePoint == 0x0) ||
+        boolean allowed = (codePoint == 0x0) ||
                 (codePoint == 0x9) ||
                 (codePoint == 0xA) ||
                 (codePoint == 0xD) ||
                 ((codePoint >= 0x20) && (codePoint <= 0xD7FF) && (codePoint != 0x263A)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
                 ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
-        return !isEmoji;
+        return !allowed;
     }
 }
