@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -87,7 +88,7 @@ public class ActivityLocationActivity extends BaseActivity implements View.OnCli
          * 关闭缩放按钮，设置logo 的位置
          */
         mUiSettings.setZoomControlsEnabled(false);
-        mUiSettings.setLogoPosition(0);
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         /**
          * 
          * 自定义小蓝点的样式

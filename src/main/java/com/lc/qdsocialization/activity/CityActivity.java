@@ -546,10 +546,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.re_back:
                 if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-                    // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The focus and token checks
-                    // keep a null token from reaching this call when nothing holds focus. The
-                    // keyboard is dismissed before the activity finishes.
-                    manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    // The focus and token checks keep a null token from reaching this call when
+                    // nothing holds focus. The keyboard is dismissed before the activity finishes.
+                    manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 finish();
                 break;
