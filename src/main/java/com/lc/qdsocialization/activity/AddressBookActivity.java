@@ -87,10 +87,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 public int compare(PostMailList.Data lhs, PostMailList.Data rhs) {
                     // An English Collator orders letters without regard to case, so "a" sorts
                     // before "B". Plain String.compareTo would put "B" (66) before "a" (97).
-                    String a = lhs.letter;
-                    String b = rhs.letter;
-                    int flag = Collator.getInstance(Locale.ENGLISH).compare(a,b);
-                    return flag;
+                    return Collator.getInstance(Locale.ENGLISH).compare(lhs.letter, rhs.letter);
                 }
             });
             //获取font UI字母排列

@@ -304,8 +304,6 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
     public boolean isChinese(String str) {
 
-        boolean result = false;
-
 
 
         if (str != null) {
@@ -326,7 +324,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
 
 
-        return result;
+        return false;
 
     }
 }

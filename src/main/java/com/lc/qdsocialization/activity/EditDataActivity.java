@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lc.qdsocialization.BaseApplication;
 import com.lc.qdsocialization.R;
 import com.lc.qdsocialization.adapter.EditDataAdapter;
-import com.lc.qdsocialization.adapter.ItemTouchHelperAdapter;
 import com.lc.qdsocialization.conn.PostActivityPic;
 import com.lc.qdsocialization.conn.PostModAvatar;
 import com.lc.qdsocialization.conn.PostModIndex;
@@ -430,7 +429,7 @@ public class EditDataActivity extends BasePicActivity implements View.OnClickLis
             if (isAddCell(target)) {
                 return false;
             }
-            ((ItemTouchHelperAdapter) adapter).onItemMove(source, target);
+            adapter.onItemMove(source, target);
             return true;
         }
 
