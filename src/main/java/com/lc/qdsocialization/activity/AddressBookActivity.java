@@ -61,11 +61,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
     private SideBar sidebar;//右侧font ui
     private RefreshReceiver refreshReceiver;//刷新广播
     private IntentFilter intentFilter;//刷新广播
-    private RefreshReceiver1 refreshReceiver1;//刷新广播
-    private IntentFilter intentFilter1;//刷新广播
+    private NewFriendReceiver newFriendReceiver;//刷新广播
+    private IntentFilter newFriendFilter;//刷新广播
     private TextView tv_messagenum;//新朋友红点数量
 
-    private Dialog dialog_enrol;//确认发送对话框
+    private Dialog dialog_share;//确认发送对话框
     //通讯录列表接口
     private PostMailList postMailList = new PostMailList(new AsyCallBack<PostMailList.Info>() {
         @Override
@@ -222,24 +222,24 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 }else if(getIntent().getStringExtra("type").equals("1")){//分享活动
                     // The dialog is built once and reused. Its buttons go to this activity's
                     // onClick, so confirm always shares with the friend tapped last.
-                    if (dialog_enrol == null) {
-                        dialog_enrol = new Dialog(AddressBookActivity.this);
-                        dialog_enrol.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        View enrolnview = LayoutInflater.from(AddressBookActivity.this).inflate(R.layout.layout_dialog_outlogin, null);
-                        ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) enrolnview);
-                        dialog_enrol.setContentView(enrolnview);
-                        dialog_enrol.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        TextView tv_cancel = ((TextView) enrolnview.findViewById(R.id.tv_cancel1));
-                        TextView tv_confirm = ((TextView) enrolnview.findViewById(R.id.tv_confirm1));
-                        TextView tv_message = ((TextView) enrolnview.findViewById(R.id.tv_message));
-                        TextView tv_two = ((TextView) enrolnview.findViewById(R.id.tv_two));
+                    if (dialog_share == null) {
+                        dialog_share = new Dialog(AddressBookActivity.this);
+                        dialog_share.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        View shareView = LayoutInflater.from(AddressBookActivity.this).inflate(R.layout.layout_dialog_outlogin, null);
+                        ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) shareView);
+                        dialog_share.setContentView(shareView);
+                        dialog_share.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        TextView tv_cancel = ((TextView) shareView.findViewById(R.id.tv_cancel1));
+                        TextView tv_confirm = ((TextView) shareView.findViewById(R.id.tv_confirm1));
+                        TextView tv_message = ((TextView) shareView.findViewById(R.id.tv_message));
+                        TextView tv_two = ((TextView) shareView.findViewById(R.id.tv_two));
                         tv_two.setVisibility(View.GONE);
                         tv_message.setText("确认发送?");
                         tv_cancel.setOnClickListener(AddressBookActivity.this);
                         tv_confirm.setOnClickListener(AddressBookActivity.this);
-                        dialog_enrol.show();
+                        dialog_share.show();
                     } else {
-                        dialog_enrol.show();
+                        dialog_share.show();
                     }
                 }
             }
@@ -285,15 +285,15 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("friendlist");
         registerReceiver(refreshReceiver, intentFilter);
         //刷新广播
-        if (refreshReceiver1 == null) {
-            refreshReceiver1 = new RefreshReceiver1();
+        if (newFriendReceiver == null) {
+            newFriendReceiver = new NewFriendReceiver();
         }
-        if (intentFilter1 == null) {
-            intentFilter1 = new IntentFilter();
+        if (newFriendFilter == null) {
+            newFriendFilter = new IntentFilter();
         }
         // A broadcast on "newfriend" with extra "newfriend" = "1" refreshes the new-friend badge.
-        intentFilter1.addAction("newfriend");
-        registerReceiver(refreshReceiver1, intentFilter1);
+        newFriendFilter.addAction("newfriend");
+        registerReceiver(newFriendReceiver, newFriendFilter);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 startVerifyActivity(NewFriendActivity.class);
                 break;
             case R.id.tv_cancel1://取消分享
-                dialog_enrol.dismiss();
+                dialog_share.dismiss();
                 break;
             case R.id.tv_confirm1://确认分享
                 // index is the position from the last tap on the list.
@@ -322,7 +322,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 postShare.storeName = getIntent().getStringExtra("storeName");//主标题
                 postShare.title = getIntent().getStringExtra("title");//标题
                 postShare.execute(this);
-                dialog_enrol.dismiss();
+                dialog_share.dismiss();
                 break;
             default:
                 break;
@@ -345,7 +345,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 
 
     //刷新广播
-    class RefreshReceiver1 extends BroadcastReceiver {
+    class NewFriendReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras().getString("newfriend").equals("1")) {
@@ -357,7 +357,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         unregisterReceiver(refreshReceiver);
-        unregisterReceiver(refreshReceiver1);
+        unregisterReceiver(newFriendReceiver);
         super.onDestroy();
     }
 
