@@ -40,13 +40,13 @@ public class EnrolAuditActivity extends BaseActivity implements View.OnClickList
             int onColor = Color.parseColor("#1D9AFF");
             int offColor = Color.parseColor("#333333");
             @Override
-            public void onNavigationChange(Object o, int i) {
+            public void onNavigationChange(Object fragment, int index) {
                 // All labels are reset first so only one stays highlighted. An index outside 0 to
                 // 2 leaves all three off.
                 tv_all.setTextColor(offColor);
                 tv_ing.setTextColor(offColor);
                 tv_end.setTextColor(offColor);
-                switch (i) {
+                switch (index) {
                     case 0:
                         tv_all.setTextColor(onColor);
                         break;
