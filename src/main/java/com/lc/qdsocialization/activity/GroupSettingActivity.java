@@ -42,7 +42,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout re_back, re_groupnumber, re_details;
     private TextView tv_out, tv_groupname, tv_num;
     private ImageView img_time, img_nodisturb;
-    private String userId;
+    private String ownerId;
     private boolean isnodisturb;//开启
     private boolean istime;//开启
     private RecyclerView recyclerview;
@@ -91,9 +91,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             if (type == 0) {
                 list.clear();
             }
-            // userId holds the owner's id (qunzhu), not the current user's. It is what
+            // ownerId holds the owner's id (qunzhu), not the current user's. It is what
             // ChangeGroupNameActivity receives as "userId".
-            userId = info.data.qunzhu + "";
+            ownerId = info.data.qunzhu + "";
             // qunzhu is turned into a string to compare with readUid. The tv_out labels set here
             // are matched again in onClick to pick dissolve or leave, so both sets of strings must
             // stay identical.
@@ -226,7 +226,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, ChangeGroupNameActivity.class)
                         .putExtra("groupName",tv_groupname.getText().toString())
                         .putExtra("groupId",groupId)
-                        .putExtra("userId",userId));
+                        .putExtra("userId",ownerId));
                 break;
             case R.id.re_notice:
                 // The owner opens notice settings with type "0", everyone else with "1".

@@ -54,7 +54,7 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
     private String head_pic = null;
     private InputMethodManager manager;
     private PostReg.Info info;
-    private Date date1, date2;
+    private Date birthDate, today;
     private ShareDialog dialog;
     private View view_shoot;
     private TelephonyManager TelephonyMgr;
@@ -150,14 +150,14 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
                             Date picked = sdf.parse(date);
                             // Today is formatted and parsed back to drop the time of day, so the
                             // check works by calendar day and today's date is accepted.
-                            date2 = sdf.parse(sdf.format(new Date()));
-                            if (picked.after(date2)) {
+                            today = sdf.parse(sdf.format(new Date()));
+                            if (picked.after(today)) {
                                 UtilToast.show("请选择正确的年龄");
                             } else {
                                 birthday = date;
-                                date1 = picked;
+                                birthDate = picked;
                                 try {
-                                    tv_birthday.setText(getAge(date1) + "岁" + "  " + getConstellation(date1));
+                                    tv_birthday.setText(getAge(birthDate) + "岁" + "  " + getConstellation(birthDate));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -217,7 +217,7 @@ public class PersonDataActivity extends BasePicActivity implements View.OnClickL
 
                 // Sign is derived again from the last parsed birthday, not read from the label
                 // text.
-                postReg.constellation = getConstellation(date1);
+                postReg.constellation = getConstellation(birthDate);
 
                 postReg.execute(this);
 

@@ -42,7 +42,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
      * True while the conversation is muted. It is set from the initial fetch and flipped after
      * each successful mute request.
      */
-    private boolean istrue = false;
+    private boolean isnodisturbing = false;
     /**
      * The blacklist switch follows the same pattern, and isshare does the same for the share
      * switch.
@@ -139,7 +139,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
             case R.id.re_nodisturbing:
                 // This sends the opposite of the current state. "0" unmutes and "1" mutes, which
                 // matches isMuted in the fetch response.
-                if (istrue) {
+                if (isnodisturbing) {
                     postNotDisturbs.requestId = getIntent().getStringExtra("id");
                     postNotDisturbs.isMuted = "0";
                     postNotDisturbs.execute(this, false);
@@ -183,10 +183,10 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
             // Only isMuted 0 counts as not muted, and any other value is treated as muted. For
             // share_status it is the reverse: only 1 is off.
             if (info.data.isMuted == 0) {
-                istrue = false;
+                isnodisturbing = false;
                 img_nodisturbing.setImageResource(R.mipmap.fabhd_gb_03);
             } else {
-                istrue = true;
+                isnodisturbing = true;
                 img_nodisturbing.setImageResource(R.mipmap.dk_03);
             }
             if (info.data.share_status == 1) {
@@ -214,7 +214,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
             // failed request leaves the flag and the icon unchanged. The IM client's notification
             // status for this private conversation is then set to match.
             if (postNotDisturbs.isMuted.equals("0")) {
-                istrue = false;
+                isnodisturbing = false;
                 img_nodisturbing.setImageResource(R.mipmap.fabhd_gb_03);
                 RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("id"), Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
@@ -228,7 +228,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                istrue = true;
+                isnodisturbing = true;
                 img_nodisturbing.setImageResource(R.mipmap.dk_03);
                 RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, getIntent().getStringExtra("id"), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
