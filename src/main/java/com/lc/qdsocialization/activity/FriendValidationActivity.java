@@ -117,11 +117,11 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
      * arrive as surrogate halves (0xD800–0xDFFF), fall outside the accepted ranges, and are
      * rejected.
      */
-    private boolean isEmojiCharacter(CharSequence codePoint) {
+    private boolean isEmojiCharacter(CharSequence source) {
 
-        for (int i = 0; i < codePoint.length(); i++) {
+        for (int i = 0; i < source.length(); i++) {
 
-            if (isEmojiCharacter(codePoint.charAt(i))) {
+            if (isEmojiCharacter(source.charAt(i))) {
                 return true;
             }
 
@@ -135,15 +135,15 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
      * Accepts NUL, tab, LF, CR, 0x20–0xD7FF except 0x263A, and 0xE000–0xFFFD. For example, 'A'
      * (0x41) returns false, while 0x263A, other control characters, and 0xFFFE return true.
      */
-    public static boolean isEmojiCharacter(char sequence) {
+    public static boolean isEmojiCharacter(char codePoint) {
 
-        return !(sequence == 0x0 || sequence == 0x9 ||
-                sequence == 0xA ||
-                sequence == 0xD ||
-                (sequence >= 0x20 && sequence <= 0xD7FF &&
-                        sequence != 0x263a) ||
-                (sequence >= 0xE000 && sequence <= 0xFFFD) ||
-                (sequence >= 0x10000 && sequence <= 0x10FFFF));
+        return !(codePoint == 0x0 || codePoint == 0x9 ||
+                codePoint == 0xA ||
+                codePoint == 0xD ||
+                (codePoint >= 0x20 && codePoint <= 0xD7FF &&
+                        codePoint != 0x263a) ||
+                (codePoint >= 0xE000 && codePoint <= 0xFFFD) ||
+                (codePoint >= 0x10000 && codePoint <= 0x10FFFF));
 
     }
 

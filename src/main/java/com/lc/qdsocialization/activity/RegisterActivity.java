@@ -166,10 +166,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean isEmojiCharacter(CharSequence codePoint) {
+    private boolean isEmojiCharacter(CharSequence source) {
         boolean b = false;
-        for (int i = 0; i < codePoint.length(); i++) {
-            if (isEmojiCharacter(codePoint.charAt(i))) {
+        for (int i = 0; i < source.length(); i++) {
+            if (isEmojiCharacter(source.charAt(i))) {
                 b = true;
                 break;
             }
