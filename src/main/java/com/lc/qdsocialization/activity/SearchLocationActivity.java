@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -130,10 +131,10 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
         mUiSettings = aMap.getUiSettings();
         mUiSettings.setZoomControlsEnabled(false);
         // 左下角显示logo
-        mUiSettings.setLogoPosition(0);
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
 
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
 
         myLocationStyle.showMyLocation(false);//是否显示定位层并且可以触发定位,默认是flase
         //设置以下两行或者以下三行都可以隐藏accuracy圆圈
@@ -280,9 +281,9 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Any code but 1000 is a failed lookup (e.g. no network) with no result to read.
-        if (i != 1000) {
+        if (rCode != 1000) {
             return;
         }
         // 获得逆地理编码查询结果
@@ -314,9 +315,9 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
 
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any code but 1000 is a failed search (e.g. no network or a bad key) with no result.
-        if (i != 1000) {
+        if (rCode != 1000) {
             return;
         }
         //输入查询
@@ -341,11 +342,11 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
         list_lat.clear();
         list_lng.clear();
 
-        for (int i1 = 0; i1 < poiResult.getPois().size(); i1++) {
-            list_lat.add(String.valueOf(poiResult.getPois().get(i1).getLatLonPoint().getLatitude()));
-            list_lng.add(String.valueOf(poiResult.getPois().get(i1).getLatLonPoint().getLongitude()));
-            list_address.add(poiResult.getPois().get(i1).getSnippet());
-            list_title.add(poiResult.getPois().get(i1).getTitle());
+        for (int i = 0; i < poiResult.getPois().size(); i++) {
+            list_lat.add(String.valueOf(poiResult.getPois().get(i).getLatLonPoint().getLatitude()));
+            list_lng.add(String.valueOf(poiResult.getPois().get(i).getLatLonPoint().getLongitude()));
+            list_address.add(poiResult.getPois().get(i).getSnippet());
+            list_title.add(poiResult.getPois().get(i).getTitle());
         }
         adapter.notifyDataSetChanged();
 
@@ -488,8 +489,7 @@ public class SearchLocationActivity extends BaseActivity implements GeocodeSearc
 
     @Override
     public AppApplication getAppApplication() throws Exception {
-        AppApplication activity = (AppApplication) getApplication();
-        return activity;
+        return (AppApplication) getApplication();
     }
 
     @Override
