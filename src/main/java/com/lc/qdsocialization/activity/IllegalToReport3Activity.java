@@ -204,7 +204,7 @@ public class IllegalToReport3Activity extends BaseActivity implements View.OnCli
     public boolean onTouchEvent(MotionEvent event) {
         // The activity only receives touches no view consumed, so a press on blank space hides the
         // keyboard.
-        if (event.getAction() == event.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -95,14 +95,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // The adapter stores each row's position in its list as the view tag.
-                int p = (int) view.getTag();
+                int position = (int) view.getTag();
                 //去添加
-                RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(list.get(p).attention_id), list.get(p).nickname, Uri.parse(list.get(p).avatar)));
+                RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(list.get(position).attention_id), list.get(position).nickname, Uri.parse(list.get(position).avatar)));
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
 
                 // Only this id is sent. On success the list is fetched again, so the accepted
                 // entry updates from the server.
-                postAddFriendsYes.attention_id = String.valueOf(list.get(p).attention_id);
+                postAddFriendsYes.attention_id = String.valueOf(list.get(position).attention_id);
                 postAddFriendsYes.execute(NewFriendActivity.this);
             }
         });

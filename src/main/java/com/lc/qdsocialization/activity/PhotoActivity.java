@@ -54,9 +54,9 @@ public class PhotoActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page is keyed by its own view, so an identity comparison is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override

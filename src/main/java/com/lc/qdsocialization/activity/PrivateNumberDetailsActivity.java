@@ -393,7 +393,7 @@ public class PrivateNumberDetailsActivity extends BaseActivity implements View.O
      * Returns true only if cls resolves to an activity and is the base activity of one of at most
      * 10 running tasks. Since API 21, getRunningTasks reports only the caller's own tasks.
      */
-    private boolean isExsitMianActivity(Class<?> cls) {
+    private boolean isActivityRunning(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         ComponentName cmpName = intent.resolveActivity(getPackageManager());
         Log.e("--cmpName--", cmpName + "");

@@ -143,7 +143,6 @@ public class PrivateTalkingActivity extends BaseFragmentActivity implements View
 
     @Override
     public void onClick(View v) {
-        Intent intent;
         switch (v.getId()) {
             case R.id.re_back:
                 finish();
