@@ -75,8 +75,7 @@ public class ReleaseSuccessActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_left:
                 try {
-                    MainActivity.DataCallBack dataCallBack = (MainActivity.DataCallBack) getAppCallBack(MainActivity.class);
-                    dataCallBack.onData();
+                    ((MainActivity.DataCallBack) getAppCallBack(MainActivity.class)).onData();
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();

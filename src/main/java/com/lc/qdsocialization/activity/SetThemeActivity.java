@@ -86,8 +86,7 @@ public class SetThemeActivity extends AppV4PictureActivity implements View.OnCli
         @Override
         public void onSuccess(String toast, int type, Object o, PostEditSkin.EditSkinInfo info) throws Exception {
             if(info.code.equals("200")){
-                MyFragment.DataCallBack dataCallBack = (MyFragment.DataCallBack) getAppCallBack(MyFragment.class);
-                dataCallBack.onMessage();
+                ((MyFragment.DataCallBack) getAppCallBack(MyFragment.class)).onMessage();
                 UtilToast.show(toast);
                 finish();
             }
@@ -99,8 +98,7 @@ public class SetThemeActivity extends AppV4PictureActivity implements View.OnCli
     private PostUploadSkin postUploadSkin = new PostUploadSkin(new AsyCallBack<PostUploadSkin.UploadSkinInfo>() {
         @Override
         public void onSuccess(String toast, int type, Object o, PostUploadSkin.UploadSkinInfo uploadSkinInfo) throws Exception {
-            MyFragment.DataCallBack dataCallBack = (MyFragment.DataCallBack) getAppCallBack(MyFragment.class);
-            dataCallBack.onMessage();
+            ((MyFragment.DataCallBack) getAppCallBack(MyFragment.class)).onMessage();
             finish();
         }
     });
