@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs, each from the app's start through its screens against the backend stand-in. */
+/** Registering, logging in, WeChat binding, passwords and logging out, each from the app's start through its screens against the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The checks and refusals the account jobs rest on: the screens' own and the server's messages. */
+/** The checks and refusals of the account screens: the screens' own and the server's messages. */
 @RunWith(AppTestRunner.class)
 public class AccountRulesTest {
 

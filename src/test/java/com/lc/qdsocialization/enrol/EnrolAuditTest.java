@@ -184,7 +184,7 @@ public class EnrolAuditTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    // ------------------------------------------------------------ jobs
+    // ------------------------------------------------------------ tests
 
     @Test
     public void enrolThenOrganiserPassesThenParticipantChecksIn() throws Exception {

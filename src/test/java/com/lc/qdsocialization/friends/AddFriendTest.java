@@ -17,7 +17,7 @@ import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: find a person by id from the message tab, see the profile, send a friend request. */
+/** Find a person by id from the message tab, see the profile, send a friend request. */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 

@@ -29,7 +29,7 @@ import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the address book, ordered and grouped by first letter, cached locally, searched, opened. */
+/** The address book, ordered and grouped by first letter, cached locally, searched, opened. */
 @RunWith(AppTestRunner.class)
 public class AddressBookTest {
 

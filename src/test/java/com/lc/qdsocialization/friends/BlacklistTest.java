@@ -19,7 +19,7 @@ import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: settings, privacy, the blacklist and how others may find and add me. */
+/** Settings, privacy, the blacklist and how others may find and add me. */
 @RunWith(AppTestRunner.class)
 public class BlacklistTest {
 

@@ -20,7 +20,7 @@ import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the other user sees the request (badges, push), accepts it, and both are friends. */
+/** The other user sees the request (badges, push), accepts it, and both are friends. */
 @RunWith(AppTestRunner.class)
 public class FriendRequestTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: other users' profiles, their album and avatar, and the actions they offer (PersonalActivity: ReportTest). */
+/** Other users' profiles, their album and avatar, and the actions they offer (PersonalActivity: ReportTest). */
 @RunWith(AppTestRunner.class)
 public class ProfilesTest {
 

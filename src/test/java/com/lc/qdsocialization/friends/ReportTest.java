@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: report a user with a reason, text and pictures; complain to the platform. */
+/** Report a user with a reason, text and pictures; complain to the platform. */
 @RunWith(AppTestRunner.class)
 public class ReportTest {
 

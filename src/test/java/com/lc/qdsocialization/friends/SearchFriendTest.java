@@ -13,7 +13,7 @@ import static com.lc.qdsocialization.AppTestRunner.waitFor;
 import static com.lc.qdsocialization.friends.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: search by nickname from the message tab and open a friend found. */
+/** Search by nickname from the message tab and open a friend found. */
 @RunWith(AppTestRunner.class)
 public class SearchFriendTest {
 
