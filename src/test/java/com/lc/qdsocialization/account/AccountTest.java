@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Registering, logging in, WeChat binding, passwords and logging out, each from the app's start through its screens against the backend stand-in. */
 @RunWith(AppTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @After
     public void tearDown() {
