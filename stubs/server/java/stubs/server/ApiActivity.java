@@ -104,7 +104,7 @@ final class ApiActivity {
             return o("code", 200, "message", "发布成功", "dynamic_id", a.id, "group_id", g.id,
                     "group_title", g.title, "group_cover", g.cover, "first", first);
         });
-        StubServer.H pics = r -> {
+        StubServer.Handler pics = r -> {
             if (r.allFiles.isEmpty()) {
                 throw fail("请选择图片");
             }
@@ -220,9 +220,9 @@ final class ApiActivity {
             List<Object> l = new ArrayList<>();
             for (Store.Act a : discover(db, r)) {
                 int st = db.status(a);
-                Store.User o = db.users.get(a.uid);
+                Store.User organiser = db.users.get(a.uid);
                 l.add(o("id", a.id, "color", a.type == 0 ? 3 : st == 0 ? 1 : 2, "status", st, "type", a.type,
-                        "vip", db.hidesOwner(a, viewer) || !o.vip() ? 1 : 2, "latitude", a.lat, "longitude", a.lng,
+                        "vip", db.hidesOwner(a, viewer) || !organiser.vip() ? 1 : 2, "latitude", a.lat, "longitude", a.lng,
                         "HeadPortrait", db.head(a, viewer)));
             }
             return ok("获取成功", l);
@@ -322,7 +322,7 @@ final class ApiActivity {
                 v.did = a.id;
                 db.views.add(v);
             }
-            Store.User o = db.users.get(a.uid);
+            Store.User organiser = db.users.get(a.uid);
             boolean hide = db.hidesOwner(a, viewer);
             Store.SignUp su = db.signUp(a.id, viewer);
             su = su == null || su.cancelled ? null : su;
@@ -342,9 +342,9 @@ final class ApiActivity {
                     "end_times", Store.fmt(db.endMs(a), "yyyy-MM-dd HH:mm"), "group_id", a.groupId,
                     "shoucang", collects(db, viewer).containsKey(a.id) ? 1 : 0, "baoming", su == null ? 0 : su.status,
                     "qiandao", su != null && su.checked ? 1 : 0,
-                    "userInfo", o("user_id", a.uid, "sex", num(o.sex, 1), "age", hide ? 0 : Store.age(o),
-                            "invisible", hide ? 1 : 0, "nickname", hide ? "匿名用户" : o.nickname,
-                            "avatar", hide ? db.defaultAvatar : db.avatar(o)),
+                    "userInfo", o("user_id", a.uid, "sex", num(organiser.sex, 1), "age", hide ? 0 : Store.age(organiser),
+                            "invisible", hide ? 1 : 0, "nickname", hide ? "匿名用户" : organiser.nickname,
+                            "avatar", hide ? db.defaultAvatar : db.avatar(organiser)),
                     "flag", flags(a)));
         });
         s.on("Dynamic/sign", r -> {

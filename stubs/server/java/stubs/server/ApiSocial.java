@@ -167,14 +167,14 @@ final class ApiSocial {
         // ------------------------------------------------------------ relations
         s.on("Relation/index", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("attention_id"));
-            return ok("获取成功", o("guanxi", db.friends(me.id, o.id) ? 1 : 2));
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("attention_id"));
+            return ok("获取成功", o("guanxi", db.friends(me.id, other.id) ? 1 : 2));
         });
         s.on("Relation/send", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("attention_id")), o = db.user(r.s("user_id"));
-            db.chatAttempts.add(new int[]{me.id, o.id});
-            return ok(db.friends(me.id, o.id) ? "发送成功" : "对方还不是你的好友，消息未送达");
+            Store.User me = db.user(r.s("attention_id")), other = db.user(r.s("user_id"));
+            db.chatAttempts.add(new int[]{me.id, other.id});
+            return ok(db.friends(me.id, other.id) ? "发送成功" : "对方还不是你的好友，消息未送达");
         });
         s.on("Message/chat", r -> {
             Store db = s.db;
@@ -202,9 +202,9 @@ final class ApiSocial {
         s.on("Message/deleteFriend", r -> {
             Store db = s.db;
             Store.User me = friendOf(db, r, "attention_id");
-            int o = r.i("attention_id", 0);
-            db.imPost("PRIVATE", me.id, o, "RC:InfoNtf", o("message", "你们已解除好友关系").toString(), true);
-            for (Store.Rel x : new Store.Rel[]{db.rel(me.id, o), db.rel(o, me.id)}) {
+            int friendId = r.i("attention_id", 0);
+            db.imPost("PRIVATE", me.id, friendId, "RC:InfoNtf", o("message", "你们已解除好友关系").toString(), true);
+            for (Store.Rel x : new Store.Rel[]{db.rel(me.id, friendId), db.rel(friendId, me.id)}) {
                 x.friend = false;
                 x.alias = "";
             }
@@ -212,8 +212,8 @@ final class ApiSocial {
         });
         s.on("Message/blacks", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("attention_id"));
-            return ok("获取成功", o("blacklist", db.blocked(me.id, o.id) ? 2 : 1));
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("attention_id"));
+            return ok("获取成功", o("blacklist", db.blocked(me.id, other.id) ? 2 : 1));
         });
         s.on("Message/addBlacklist", r -> black(s.db, r, 2));
         s.on("Message/cancelBlacklist", r -> black(s.db, r, 1));
@@ -225,10 +225,10 @@ final class ApiSocial {
             Map<Integer, Store.Rel> m = db.rels.get(me.id);
             if (m != null) {
                 for (Map.Entry<Integer, Store.Rel> e : m.entrySet()) {
-                    Store.User o = db.users.get(e.getKey());
-                    if (e.getValue().black == 2 && (kw.isEmpty() || o.nickname.contains(kw))) {
-                        l.add(o("blacklist", 2, "attention_id", o.id, "user_id", me.id, "nickname", o.nickname,
-                                "avatar", db.avatar(o)));
+                    Store.User other = db.users.get(e.getKey());
+                    if (e.getValue().black == 2 && (kw.isEmpty() || other.nickname.contains(kw))) {
+                        l.add(o("blacklist", 2, "attention_id", other.id, "user_id", me.id, "nickname", other.nickname,
+                                "avatar", db.avatar(other)));
                     }
                 }
             }
@@ -236,23 +236,23 @@ final class ApiSocial {
         });
         s.on("Message/getNotDisturbs", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("requestId"));
-            Store.Rel rel = db.relOrNull(me.id, o.id);
-            return ok("获取成功", o("isMuted", db.muted(me.id, "PRIVATE", String.valueOf(o.id)) ? 1 : 0,
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("requestId"));
+            Store.Rel rel = db.relOrNull(me.id, other.id);
+            return ok("获取成功", o("isMuted", db.muted(me.id, "PRIVATE", String.valueOf(other.id)) ? 1 : 0,
                     "share_status", rel == null ? 2 : rel.share));
         });
         s.on("Message/NotDisturbs", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("requestId"));
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("requestId"));
             boolean on = r.s("isMuted").equals("1");
-            db.setMuted(me.id, "PRIVATE", String.valueOf(o.id), on);
+            db.setMuted(me.id, "PRIVATE", String.valueOf(other.id), on);
             return ok(on ? "已开启消息免打扰" : "已关闭消息免打扰");
         });
         s.on("Message/shareStatus", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("requestId"));
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("requestId"));
             int v = ApiAccount.flag(r, "share_status");
-            db.rel(me.id, o.id).share = v;
+            db.rel(me.id, other.id).share = v;
             return ok(v == 2 ? "已开启活动分享" : "已关闭活动分享");
         });
         s.on("Message/share", r -> {
@@ -270,7 +270,7 @@ final class ApiSocial {
         });
         s.on("Message/Report", r -> {
             Store db = s.db;
-            Store.User me = db.user(r.s("user_id")), o = db.user(r.s("service_id"));
+            Store.User me = db.user(r.s("user_id")), other = db.user(r.s("service_id"));
             if (r.s("content").isEmpty()) {
                 throw fail("请选择举报类型");
             }
@@ -281,7 +281,7 @@ final class ApiSocial {
             for (StubServer.Upload f : r.allFiles) {
                 pics.add(f.path);
             }
-            db.reports.add(o("kind", "user", "user_id", me.id, "service_id", o.id, "content", r.s("content"),
+            db.reports.add(o("kind", "user", "user_id", me.id, "service_id", other.id, "content", r.s("content"),
                     "replenish", r.s("replenish"), "pics", pics, "create_time", Store.time(Store.now())));
             return ok("举报成功，我们会尽快处理");
         });
@@ -556,20 +556,20 @@ final class ApiSocial {
 
     /** user_id, who must be a (mutual) friend of the user named by key. */
     static Store.User friendOf(Store db, StubServer.Req r, String key) throws StubServer.Fail {
-        Store.User me = db.user(r.s("user_id")), o = db.user(r.s(key));
-        if (!db.friends(me.id, o.id)) {
+        Store.User me = db.user(r.s("user_id")), other = db.user(r.s(key));
+        if (!db.friends(me.id, other.id)) {
             throw fail("你们已不是好友关系");
         }
         return me;
     }
 
     static JsonObject black(Store db, StubServer.Req r, int def) throws StubServer.Fail {
-        Store.User me = db.user(r.s("user_id")), o = db.user(r.s("attention_id"));
-        if (me.id == o.id) {
+        Store.User me = db.user(r.s("user_id")), other = db.user(r.s("attention_id"));
+        if (me.id == other.id) {
             throw fail("不能对自己操作");
         }
         int v = r.s("blacklist").isEmpty() ? def : ApiAccount.flag(r, "blacklist");
-        db.rel(me.id, o.id).black = v;
+        db.rel(me.id, other.id).black = v;
         return ok(v == 2 ? "已加入黑名单" : "已移出黑名单");
     }
 }

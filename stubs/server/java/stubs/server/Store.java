@@ -26,7 +26,7 @@ import java.util.zip.DeflaterOutputStream;
 import static stubs.server.StubServer.o;
 
 final class Store {
-    static final long MIN = 60000L, H = 60 * MIN, DAY = 24 * H;
+    static final long MIN = 60000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
     static final int COMMISSION_PERCENT = 10;
     static final SecureRandom RND = new SecureRandom();
 
@@ -528,7 +528,7 @@ final class Store {
         Group g = groups.get(StubServer.num(id, -1));
         if (g != null && !g.dissolved && g.retain == 0) {
             Act a = acts.get(g.did);
-            if (a != null && now() > endMs(a) + 48 * H) {
+            if (a != null && now() > endMs(a) + 48 * HOUR) {
                 dissolve(g);
             }
         }
