@@ -60,7 +60,7 @@ public class MultiImageSelectorActivity extends Activity {
                 done();
             }
         });
-        root.addView(confirm, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final int cell = getResources().getDisplayMetrics().widthPixels / 3;
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
@@ -94,13 +94,13 @@ public class MultiImageSelectorActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (getItemViewType(position) == 0) {
                     TextView tv = convertView != null ? (TextView) convertView : new TextView(parent.getContext());
-                    tv.setLayoutParams(new AbsListView.LayoutParams(-1, cell));
+                    tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cell));
                     tv.setGravity(Gravity.CENTER);
                     tv.setText("拍摄照片");
                     return tv;
                 }
                 ImageView iv = convertView != null ? (ImageView) convertView : new ImageView(parent.getContext());
-                iv.setLayoutParams(new AbsListView.LayoutParams(-1, cell));
+                iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cell));
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String path = images.get(position - (showCamera ? 1 : 0));
                 Glide.with(MultiImageSelectorActivity.this).load(new File(path)).centerCrop().into(iv);
@@ -131,10 +131,10 @@ public class MultiImageSelectorActivity extends Activity {
                 refresh();
             }
         });
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         refresh();
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ);
         } else {
             load();

@@ -121,7 +121,7 @@ public class PostedTest {
     }
 
     static RecyclerView list(Activity a, Class<?> tab) {
-        return (RecyclerView) ((android.support.v4.app.Fragment) fragment(a, tab)).getView().findViewById(R.id.xrecyclerview);
+        return ((android.support.v4.app.Fragment) fragment(a, tab)).getView().findViewById(R.id.xrecyclerview);
     }
 
     @SuppressWarnings("unchecked")
