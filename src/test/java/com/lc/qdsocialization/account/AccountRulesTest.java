@@ -40,22 +40,22 @@ import io.rong.imkit.RongIM;
 import stubs.server.StubServer;
 
 import static com.lc.qdsocialization.AppTestRunner.waitFor;
-import static com.lc.qdsocialization.account.AccountJobsTest.canLogIn;
-import static com.lc.qdsocialization.account.AccountJobsTest.click;
-import static com.lc.qdsocialization.account.AccountJobsTest.getCode;
-import static com.lc.qdsocialization.account.AccountJobsTest.next;
-import static com.lc.qdsocialization.account.AccountJobsTest.openLogin;
-import static com.lc.qdsocialization.account.AccountJobsTest.openSettings;
-import static com.lc.qdsocialization.account.AccountJobsTest.started;
-import static com.lc.qdsocialization.account.AccountJobsTest.toast;
-import static com.lc.qdsocialization.account.AccountJobsTest.type;
+import static com.lc.qdsocialization.account.AccountTest.canLogIn;
+import static com.lc.qdsocialization.account.AccountTest.click;
+import static com.lc.qdsocialization.account.AccountTest.getCode;
+import static com.lc.qdsocialization.account.AccountTest.next;
+import static com.lc.qdsocialization.account.AccountTest.openLogin;
+import static com.lc.qdsocialization.account.AccountTest.openSettings;
+import static com.lc.qdsocialization.account.AccountTest.started;
+import static com.lc.qdsocialization.account.AccountTest.toast;
+import static com.lc.qdsocialization.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The checks and refusals the account jobs rest on: the screens' own and the server's messages. */
+/** The checks and refusals of the account screens: the screens' own and the server's messages. */
 @RunWith(AppTestRunner.class)
 public class AccountRulesTest {
 
@@ -128,7 +128,7 @@ public class AccountRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_2).performClick();
         Intent shot = shadowOf(data).getNextStartedActivity();
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(AccountJobsTest.png().toPath(), new File(UtilFileProviderUriPath.toPath("/rc_external_path", output)).toPath());
+        Files.copy(AccountTest.png().toPath(), new File(UtilFileProviderUriPath.toPath("/rc_external_path", output)).toPath());
         shadowOf(data).receiveResult(shot, Activity.RESULT_OK, null);
         click(data, R.id.re_next);
         toast("邀请码不存在");
