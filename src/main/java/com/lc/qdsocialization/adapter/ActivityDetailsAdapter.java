@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class ActivityDetailsAdapter extends RecyclerView.Adapter<ActivityDetailsAdapter.ViewHolder> {
 
-    private OnContentRefreshListener onClickListener;
+    private OnContentRefreshListener onContentRefreshListener;
     private Context context;
     private List<String> list;
-    private View.OnClickListener onClickListener1, onClickListener2, onClickListener3, onClickListener4;
+    private View.OnClickListener onPicClickListener, onAddClickListener, onDeleteClickListener, onDownClickListener;
 
     public ActivityDetailsAdapter(Context context, List<String> list) {
         this.context = context;
@@ -77,8 +77,8 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<ActivityDetails
         holder.tv_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onClickListener) {
-                    onClickListener.OnContentRefreshListener(v, holder.tv_content.getText().toString());
+                if (null != onContentRefreshListener) {
+                    onContentRefreshListener.OnContentRefreshListener(v, holder.tv_content.getText().toString());
                 }
             }
         });
@@ -86,32 +86,32 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<ActivityDetails
         holder.img_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onClickListener1) {
-                    onClickListener1.onClick(v);
+                if (null != onPicClickListener) {
+                    onPicClickListener.onClick(v);
                 }
             }
         });
         holder.img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onClickListener2) {
-                    onClickListener2.onClick(v);
+                if (null != onAddClickListener) {
+                    onAddClickListener.onClick(v);
                 }
             }
         });
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onClickListener3) {
-                    onClickListener3.onClick(v);
+                if (null != onDeleteClickListener) {
+                    onDeleteClickListener.onClick(v);
                 }
             }
         });
         holder.img_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onClickListener4) {
-                    onClickListener4.onClick(v);
+                if (null != onDownClickListener) {
+                    onDownClickListener.onClick(v);
                 }
             }
         });
@@ -161,23 +161,23 @@ public class ActivityDetailsAdapter extends RecyclerView.Adapter<ActivityDetails
      * Each setter replaces the previous listener. Passing null makes taps on that control do
      * nothing.
      */
-    public void setOnContentRefreshListener(OnContentRefreshListener onClickListener) {
-        this.onClickListener = onClickListener;
+    public void setOnContentRefreshListener(OnContentRefreshListener onContentRefreshListener) {
+        this.onContentRefreshListener = onContentRefreshListener;
     }
 
     public void setOnPicClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener1 = onClickListener;
+        this.onPicClickListener = onClickListener;
     }
 
     public void setOnAddClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener2 = onClickListener;
+        this.onAddClickListener = onClickListener;
     }
 
     public void setOnDeleteClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener3 = onClickListener;
+        this.onDeleteClickListener = onClickListener;
     }
     public void setOnDownClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener4 = onClickListener;
+        this.onDownClickListener = onClickListener;
     }
 
 }
