@@ -513,7 +513,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
             });
             adapter.setHotCityListener(new CityAdapter.HotCityListener() {
                 @Override
-                public void Onhoycity(String city,int id) {
+                public void onHotCity(String city,int id) {
 
                     try {
                         // Same delivery path as a list row, but the name comes straight from the

@@ -62,9 +62,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder adapter, final int position) {
-        if (adapter instanceof ViewHolder) {
-            ViewHolder holder = (ViewHolder) adapter;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof ViewHolder) {
+            ViewHolder holder = (ViewHolder) viewHolder;
             // City rows read lists[position - 1] because adapter position 0 is the header.
             holder.city_name.setText(lists.get(position - 1).area_name);
             // The tag is the adapter position, not the list index. A click listener must subtract
@@ -78,11 +78,11 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-        } else if (adapter instanceof PinViewHolder) {
-            String city = lists.get(position - 1).letter;
-            ((PinViewHolder) adapter).city_tip.setText(city);
-        } else if (adapter instanceof CityHeadViewHolder) {
-            final CityHeadViewHolder cityHeadViewHolder = (CityHeadViewHolder) adapter;
+        } else if (viewHolder instanceof PinViewHolder) {
+            String letter = lists.get(position - 1).letter;
+            ((PinViewHolder) viewHolder).city_tip.setText(letter);
+        } else if (viewHolder instanceof CityHeadViewHolder) {
+            final CityHeadViewHolder cityHeadViewHolder = (CityHeadViewHolder) viewHolder;
             // A new HotCityAdapter is built on each header bind. It reads the same strings list,
             // so edits to that list show on the next bind.
             HotCityAdapter hotCityAdapter = new HotCityAdapter(activity, strings);
@@ -92,7 +92,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (hotCityListener != null) {
                         // Type 1 tells the listener the city came from the hot-city grid.
-                        hotCityListener.Onhoycity(strings.get(position), 1);
+                        hotCityListener.onHotCity(strings.get(position), 1);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Type 0 marks the current-location pick. The displayed text is sent
                         // as-is, so after a location failure the placeholder text itself arrives
                         // here.
-                        hotCityListener.Onhoycity(cityHeadViewHolder.currentLocation.getText().toString().trim(), 0);
+                        hotCityListener.onHotCity(cityHeadViewHolder.currentLocation.getText().toString().trim(), 0);
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * type is 0 for the current location and 1 for a hot city.
      */
     public interface HotCityListener {
-        void Onhoycity(String city, int type);
+        void onHotCity(String city, int type);
     }
 
 
