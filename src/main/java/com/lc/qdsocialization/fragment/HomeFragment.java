@@ -114,13 +114,13 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
     private View view_location;
     private TextView tv_xian;
     /**
-     * isone, istwo and isthree stay true while the type, location and date popups are open. This
-     * stops a second tap from opening the same popup again, and each popup's dismiss listener
-     * resets its flag.
+     * typePopOpen, locationPopOpen and datePopOpen stay true while the type, location and date
+     * popups are open. This stops a second tap from opening the same popup again, and each popup's
+     * dismiss listener resets its flag.
      */
-    private boolean isone;
-    private boolean istwo;
-    private boolean isthree;
+    private boolean typePopOpen;
+    private boolean locationPopOpen;
+    private boolean datePopOpen;
     private PopupWindow pop_date;
     private View view_date;
     private LinearLayout ll_tag;
@@ -192,13 +192,13 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
         }
     });
     private List<PostGetMap.Data> list_map = new ArrayList<>();
-    private PostGetMap.Info info1;
+    private PostGetMap.Info mapInfo;
     private PostGetMap postGetMap = new PostGetMap(new AsyCallBack<PostGetMap.Info>() {
         // Each response replaces every marker on the map. The markers from the previous response
         // are removed first, so results never pile up across filter changes.
         @Override
         public void onSuccess(String toast, int type, PostGetMap.Info info) throws Exception {
-            HomeFragment.this.info1 = info;
+            HomeFragment.this.mapInfo = info;
             if (saveMarkerList.size() > 0){
                 for (Marker marker:saveMarkerList){
                     marker.remove();
@@ -681,8 +681,8 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 break;
 
             case R.id.ll_entertainment://类型
-                if (!isone){
-                    isone = true;
+                if (!typePopOpen){
+                    typePopOpen = true;
                     // While the popup is open, no selection shows as "全部". After dismiss it shows
                     // as "类型".
                     if (entertainment == null){
@@ -699,8 +699,8 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 break;
 
             case R.id.ll_location://位置
-                if (!istwo){
-                    istwo = true;
+                if (!locationPopOpen){
+                    locationPopOpen = true;
                     tv_location.setTextColor(Color.parseColor("#1C9AFF"));
                     img_location.setImageResource(R.mipmap.lddt_lnsl_03);
                     showPopLocation();
@@ -708,8 +708,8 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 break;
 
             case R.id.ll_date://时间
-                if (!isthree){
-                    isthree = true;
+                if (!datePopOpen){
+                    datePopOpen = true;
                     tv_date.setTextColor(Color.parseColor("#1C9AFF"));
                     img_date.setImageResource(R.mipmap.lddt_lnsl_03);
                     showPopdate();
@@ -857,7 +857,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
         } else {
             pop_entertainment.showAsDropDown(tv_xian, 0, 0);
         }
-        // Restores the closed look of the header and clears isone so the popup can be opened
+        // Restores the closed look of the header and clears typePopOpen so the popup can be opened
         // again.
         pop_entertainment.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -869,7 +869,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 } else {
                     tv_entertainment.setText(entertainment);
                 }
-                isone = false;
+                typePopOpen = false;
                 tv_entertainment.setTextColor(Color.parseColor("#303030"));
                 img_entertainment.setImageResource(R.mipmap.lddt_lmxl_03);
             }
@@ -939,11 +939,11 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
         } else {
             pop_location.showAsDropDown(tv_xian,0,0);
         }
-        // Clears istwo and restores the header's closed look.
+        // Clears locationPopOpen and restores the header's closed look.
         pop_location.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                istwo = false;
+                locationPopOpen = false;
                 tv_location.setTextColor(Color.parseColor("#303030"));
                 img_location.setImageResource(R.mipmap.lddt_lmxl_03);
             }
@@ -1014,7 +1014,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
         pop_date.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                isthree = false;
+                datePopOpen = false;
                 tv_date.setTextColor(Color.parseColor("#303030"));
                 img_date.setImageResource(R.mipmap.lddt_lmxl_03);
             }
@@ -1196,8 +1196,7 @@ public class HomeFragment extends AppV4Fragment implements View.OnClickListener 
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
 }

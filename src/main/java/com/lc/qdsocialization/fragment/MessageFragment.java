@@ -37,8 +37,8 @@ public class MessageFragment extends AppV4Fragment implements View.OnClickListen
     private TextView tv_search;
     private RelativeLayout re_addressbook;
     private TextView tv_messagenum;
-    private RefreshReceiver1 refreshReceiver1;
-    private IntentFilter intentFilter1;
+    private RefreshReceiver refreshReceiver;
+    private IntentFilter intentFilter;
     private ConversationListFragment mConversationListFragment = null;
     private RelativeLayout re_add;
     private PostChat.Info info;
@@ -110,14 +110,14 @@ public class MessageFragment extends AppV4Fragment implements View.OnClickListen
         tv_messagenum = (TextView) view.findViewById(R.id.tv_messagenum);
         re_add = (RelativeLayout) view.findViewById(R.id.re_add);
         re_add.setOnClickListener(this);
-        if (refreshReceiver1 == null) {
-            refreshReceiver1 = new RefreshReceiver1();
+        if (refreshReceiver == null) {
+            refreshReceiver = new RefreshReceiver();
         }
-        if (intentFilter1 == null) {
-            intentFilter1 = new IntentFilter();
+        if (intentFilter == null) {
+            intentFilter = new IntentFilter();
         }
-        intentFilter1.addAction("newfriend");
-        getActivity().registerReceiver(refreshReceiver1, intentFilter1);
+        intentFilter.addAction("newfriend");
+        getActivity().registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MessageFragment extends AppV4Fragment implements View.OnClickListen
     /**
      * 刷新新数量
      */
-    class RefreshReceiver1 extends BroadcastReceiver {
+    class RefreshReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -170,7 +170,7 @@ public class MessageFragment extends AppV4Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(refreshReceiver1);
+        getActivity().unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
