@@ -47,8 +47,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         // resizes the inflated tree to the screen.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_activitydetail, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ActivityNotesAdapter extends RecyclerView.Adapter<ActivityNotesAdap
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_enrol, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

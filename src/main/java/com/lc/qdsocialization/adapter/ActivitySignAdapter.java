@@ -37,8 +37,7 @@ public class ActivitySignAdapter extends RecyclerView.Adapter<ActivitySignAdapte
         // The scale helper then resizes the whole tree for the current screen.
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_acticity_sign, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_addfriend, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_addressbook, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

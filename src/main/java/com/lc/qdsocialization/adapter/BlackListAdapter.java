@@ -35,8 +35,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_blacklist, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

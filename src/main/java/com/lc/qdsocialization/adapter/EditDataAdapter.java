@@ -35,8 +35,7 @@ public class EditDataAdapter extends RecyclerView.Adapter<EditDataAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluate_phone, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class EnrolAdapter extends RecyclerView.Adapter<EnrolAdapter.ViewHolder> 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_enrol, null);
 //        屏幕缩放适配
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);//这里传入子项的最外层布局
-        return viewHolder;
+        return new ViewHolder(view);//这里传入子项的最外层布局
     }
 
     @Override

@@ -38,8 +38,7 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Vi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_helpcenter, null);
 //        屏幕缩放适配
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);//这里传入子项的最外层布局
-        return viewHolder;
+        return new ViewHolder(view);//这里传入子项的最外层布局
     }
 
     @Override

@@ -41,8 +41,7 @@ public class HomeActivitiesAdapter extends RecyclerView.Adapter<HomeActivitiesAd
         // Scales the inflated tree to the screen once per created holder, before the child views
         // are looked up. Rebinding does not rescale the tree.
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

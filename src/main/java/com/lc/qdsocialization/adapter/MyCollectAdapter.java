@@ -36,8 +36,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_enrol, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
