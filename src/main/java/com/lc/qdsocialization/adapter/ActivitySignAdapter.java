@@ -26,8 +26,8 @@ public class ActivitySignAdapter extends RecyclerView.Adapter<ActivitySignAdapte
     private List<PostSignActivityDetails.Data> list;
     private View.OnClickListener onClickListener;
 
-    public ActivitySignAdapter(Context mainActivity, List<PostSignActivityDetails.Data> list){
-        this.context = mainActivity;
+    public ActivitySignAdapter(Context context, List<PostSignActivityDetails.Data> list){
+        this.context = context;
         this.list = list;
     }
 

@@ -26,8 +26,8 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.View
     private List<PostSearch.Data> list;
     private View.OnClickListener onClickListener;
 
-    public AddFriendAdapter(Context mainActivity, List<PostSearch.Data> list){
-        this.context = mainActivity;
+    public AddFriendAdapter(Context context, List<PostSearch.Data> list){
+        this.context = context;
         this.list = list;
     }
 

@@ -28,8 +28,8 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
     private String type = "";
     private View.OnClickListener onClickListener;
 
-    public AddressBookAdapter(Activity mainActivity, List<PostMailList.Data> list,String type){
-        this.context = mainActivity;
+    public AddressBookAdapter(Activity context, List<PostMailList.Data> list,String type){
+        this.context = context;
         this.list = list;
         this.type = type;
     }

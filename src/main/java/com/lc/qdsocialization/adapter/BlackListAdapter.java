@@ -26,8 +26,8 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     private List<PostBlacklistList.Datas> list;
     private View.OnClickListener onClickListener;
 
-    public BlackListAdapter(Context mainActivity, List<PostBlacklistList.Datas> list){
-        this.context = mainActivity;
+    public BlackListAdapter(Context context, List<PostBlacklistList.Datas> list){
+        this.context = context;
         this.list = list;
     }
 

@@ -26,8 +26,8 @@ public class EditDataAdapter extends RecyclerView.Adapter<EditDataAdapter.ViewHo
     private OnListRefreshListener onListRefreshListener;
     private OnAddListListener onAddListListener;
 
-    public EditDataAdapter(Context mainActivity, List<String> list){
-        this.context = mainActivity;
+    public EditDataAdapter(Context context, List<String> list){
+        this.context = context;
         this.list = list;
     }
 
@@ -111,9 +111,9 @@ public class EditDataAdapter extends RecyclerView.Adapter<EditDataAdapter.ViewHo
         int toPosition = targetHolder.getAdapterPosition();
         // 只移动照片，加号位置不参与交换
         if (fromPosition < list.size() && toPosition < list.size()) {
-            String bean = list.get(fromPosition);
+            String path = list.get(fromPosition);
             list.remove(fromPosition);
-            list.add(toPosition, bean);
+            list.add(toPosition, path);
             notifyItemMoved(fromPosition, toPosition);
         }
         // Scale is always reset after a move, undoing onItemSelect's 1.2x. The refresh listener is
