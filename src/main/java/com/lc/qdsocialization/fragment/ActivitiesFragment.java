@@ -599,10 +599,10 @@ public class ActivitiesFragment extends AppV4Fragment implements View.OnClickLis
          * The new lat and lng replace the values read from preferences, and they are what the
          * details screen receives.
          */
-        public void setAddress(String address, String lat1, String lng1) {
+        public void setAddress(String address, String latitude, String longitude) {
             tv_address.setText(address);
-            lat = lat1;
-            lng = lng1;
+            lat = latitude;
+            lng = longitude;
         }
 
         /**
