@@ -35,12 +35,10 @@ import com.fenrilio.helper.http.AsyCallBack;
 
 /**
  * 我的
+ * Profile tab: shows the signed-in user's header, badges and VIP state, and routes menu taps,
+ * sending users with no stored uid to login.
  */
 public class MyFragment extends AppV4Fragment implements View.OnClickListener {
-	/**
-	 * Profile tab: shows the signed-in user's header, badges and VIP state, and routes menu taps,
-	 * sending users with no stored uid to login.
-	 */
 	private View view;
 	private ImageView img_back, img_head, img_rechange, img_red, img_red_audit, img_skin, iv_vip, iv_open_vip;
 	private LinearLayout ll_name, ll_posted, ll_enrol, ll_enrolaudit, ll_notes, ll_complaint, ll_message, ll_commission, ll_settings, ll_mycollect;
