@@ -26,8 +26,8 @@ public class ActivitySignAdapter extends RecyclerView.Adapter<ActivitySignAdapte
     private List<PostSignActivityDetails.Data> list;
     private View.OnClickListener onClickListener;
 
-    public ActivitySignAdapter(Context mainActivity, List<PostSignActivityDetails.Data> list){
-        this.context = mainActivity;
+    public ActivitySignAdapter(Context context, List<PostSignActivityDetails.Data> list){
+        this.context = context;
         this.list = list;
     }
 
@@ -37,8 +37,7 @@ public class ActivitySignAdapter extends RecyclerView.Adapter<ActivitySignAdapte
         // The scale helper then resizes the whole tree for the current screen.
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_acticity_sign, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

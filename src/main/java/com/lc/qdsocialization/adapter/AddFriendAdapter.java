@@ -26,8 +26,8 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.View
     private List<PostSearch.Data> list;
     private View.OnClickListener onClickListener;
 
-    public AddFriendAdapter(Context mainActivity, List<PostSearch.Data> list){
-        this.context = mainActivity;
+    public AddFriendAdapter(Context context, List<PostSearch.Data> list){
+        this.context = context;
         this.list = list;
     }
 
@@ -35,8 +35,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_addfriend, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     private List<PostBlacklistList.Datas> list;
     private View.OnClickListener onClickListener;
 
-    public BlackListAdapter(Context mainActivity, List<PostBlacklistList.Datas> list){
-        this.context = mainActivity;
+    public BlackListAdapter(Context context, List<PostBlacklistList.Datas> list){
+        this.context = context;
         this.list = list;
     }
 
@@ -35,8 +35,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View local = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_blacklist, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) local);
-        ViewHolder viewHolder = new ViewHolder(local);
-        return viewHolder;
+        return new ViewHolder(local);
     }
 
     @Override
