@@ -513,11 +513,11 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
             });
             adapter.setHotCityListener(new CityAdapter.HotCityListener() {
                 @Override
-                public void onHotCity(String city,int id) {
+                public void onHotCity(String city,int type) {
 
                     try {
                         // Same delivery path as a list row, but the name comes straight from the
-                        // adapter and the id argument is not used. On any exception the activity
+                        // adapter and the type argument is not used. On any exception the activity
                         // stays open.
                         HomeFragment.DataCallBack dataCallBack = (HomeFragment.DataCallBack) getAppCallBack(HomeFragment.class);
                         dataCallBack.onData(city);
